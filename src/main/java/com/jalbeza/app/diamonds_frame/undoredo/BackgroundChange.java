@@ -1,0 +1,46 @@
+package com.jalbeza.app.diamonds_frame.undoredo;
+
+import com.jalbeza.app.diamonds_frame.domain.Frame;
+import com.jalbeza.app.diamonds_frame.view.DrawingView;
+
+/**
+ * Snapshots the current frame and colour at construction; redo applies only the one new value
+ * given, leaving the other null.
+ */
+public class BackgroundChange implements Changeable {
+  DrawingView drawingView;
+
+  Frame bitmap = null;
+  Frame newBitmap = null;
+  Integer color = null;
+  Integer newColor = null;
+
+  public BackgroundChange(DrawingView drawingView) {
+    this.drawingView = drawingView;
+    color = drawingView.getFrameColor();
+    bitmap = drawingView.getFrame();
+  }
+
+  public BackgroundChange(DrawingView drawingView, Frame newBitmap) {
+    this(drawingView);
+    this.newBitmap = newBitmap;
+  }
+
+  public BackgroundChange(DrawingView drawingView, Integer color) {
+    this(drawingView);
+    this.newColor = color;
+  }
+
+  @Override
+  public void undo() {
+    // The false argument is passed on every restore call made by undo and redo.
+    drawingView.setSelectedBackground(bitmap, false);
+    drawingView.setFrameColor(color, false);
+  }
+
+  @Override
+  public void redo() {
+    drawingView.setSelectedBackground(newBitmap, false);
+    drawingView.setFrameColor(newColor, false);
+  }
+}

@@ -1,0 +1,12 @@
+package com.jalbeza.crosspromo.command;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class AppClickRequestDto implements Serializable {
+
+    private String appName, clickedAppName, alternativeImage, crossPromoKeyString;
+
+}

@@ -1,0 +1,23 @@
+package com.jalbeza.crosspromo.legacy;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * Only sequenceNo has a default, 0; the other fields start null.
+ */
+@Data
+public class AppPromotion implements Serializable {
+
+	private Key key;
+	
+    private App	app;
+    
+    private String alternativeImage;
+
+    private Integer sequenceNo = 0;
+    
+    private String adViewEventId;
+    private String adClickEventId;
+}

@@ -1,0 +1,24 @@
+package com.jalbeza.crosspromo.legacy;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * Lombok generates accessors, equals and hashCode over every field; defaultCrossPromo starts false
+ * rather than null.
+ */
+@Data
+public class CrossPromo implements Serializable {
+	private Key key;
+	private List<AppPromotion> appPromotions;
+	private Boolean defaultCrossPromo = false;
+	private String typeCode;
+    private Date createDate;
+    private String appName;
+    private String keyString;
+    private Date lastModificationDate;
+
+}

@@ -1,0 +1,22 @@
+package com.jalbeza.crosspromo.query;
+
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+public class AppCrossPromoDto {
+	
+	private Long id;
+	private String alternativeImage;
+	/**
+	 * Defaults to zero, so an unset sequence number still compares as a number.
+	 */
+	private Integer sequenceNo = 0;	
+	
+	private AppCrossDto app;
+    
+	private Date createDate;
+    private Date lastModificationDate;
+	
+}
