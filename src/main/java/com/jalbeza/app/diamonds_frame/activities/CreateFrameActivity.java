@@ -74,6 +74,7 @@ import com.jalbeza.app.diamonds_frame.adapters.AdapterItem;
 import com.jalbeza.app.diamonds_frame.adapters.BrushAdapter;
 import com.jalbeza.app.diamonds_frame.adapters.SpinnerArrayAdapter;
 import com.jalbeza.app.diamonds_frame.domain.Brush;
+import com.jalbeza.app.diamonds_frame.domain.EraserTool;
 import com.jalbeza.app.diamonds_frame.domain.Frame;
 import com.jalbeza.app.diamonds_frame.domain.FreePaintTool;
 import com.jalbeza.app.diamonds_frame.domain.PaintTool;
@@ -748,6 +749,9 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 							case "paint":
 								key = 4;
 								break;
+							case "eraser":
+								key = 5;
+								break;
 							default:
 								key = -1;
 								break;
@@ -807,6 +811,13 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 										.getInt("PAINT_COLOR", 0xFF000001);
 								drawingView.setSelectedTool(freeTool);
 								changeStroke();
+								break;
+							case 5: // eraser: key of the drawing view's erasers
+								drawingView.setCanDrawing(true);
+								EraserTool eraserTool = new EraserTool();
+								eraserTool.selectedAnim = "eraser";
+								drawingView.setSelectedTool(eraserTool);
+								chooseSize();
 								break;
 							default: // brush animation
 								drawingView.setCanDrawing(true);

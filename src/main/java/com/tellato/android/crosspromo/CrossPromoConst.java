@@ -1,0 +1,7 @@
+package com.tellato.android.crosspromo;
+
+/**
+ * Shared marker of the cross-promo classes.
+ */
+public interface CrossPromoConst {
+}

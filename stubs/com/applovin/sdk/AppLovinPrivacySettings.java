@@ -1,0 +1,14 @@
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for AppLovin's AppLovinPrivacySettings (no registry serves the SDK): logs the consent.
+ */
+public class AppLovinPrivacySettings {
+
+    public static void setHasUserConsent(boolean hasUserConsent, Context context) {
+        Log.d("AppLovinStandIn", "has user consent: " + hasUserConsent);
+    }
+}
