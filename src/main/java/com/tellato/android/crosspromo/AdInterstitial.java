@@ -72,11 +72,10 @@ public class AdInterstitial extends Activity {
 	}
 
 	/**
-	 * Releases the decoded bitmap when the activity stops, since the bitmap is only used while it
-	 * is visible.
+	 * Releases the decoded bitmap when the activity is destroyed.
 	 */
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		super.onDestroy();
 
 		if (bitmap != null)

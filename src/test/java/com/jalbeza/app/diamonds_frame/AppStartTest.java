@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.jalbeza.app.diamonds_frame.activities.MenuActivity;
 import com.tellato.android.ads.gdpr.GdprActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,9 @@ public class AppStartTest
     @Test
     public void launcherShowsSplashThenConsentThenMenu() throws Exception
     {
+        // The menu's cross-promotion list asks a server that isn't here: a closed local port, so the
+        // bundled ads show (README, settings).
+        System.setProperty("crosspromo.baseUrl", "http://127.0.0.1:1/");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -64,6 +68,12 @@ public class AppStartTest
         Activity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shot(menu);
+    }
+
+    @After
+    public void tearDown()
+    {
+        System.clearProperty("crosspromo.baseUrl");
     }
 
     private void shot(Activity activity) throws Exception

@@ -8,6 +8,7 @@ import com.jalbeza.app.diamonds_frame.adapters.ImageItem;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Static helper listing saved frame images for the gallery grid.
@@ -39,8 +40,9 @@ public class ImageHelper implements Const {
 
         String[] children = dir.list(filter);
         if (children != null) {
-            // Iterated backwards so the listing order is reversed; dir.list gives no order
-            // guarantee.
+            // dir.list gives no order; the names hold the save time (FRAME_yyyyMMdd_HHmmss), so
+            // sorted and iterated backwards the newest frame comes first.
+            Arrays.sort(children);
             for (int i = children.length - 1; i >= 0; i--) {
                 // Characters 6 to 20 of the file name are taken as the id; names shorter than 21
                 // characters throw here.

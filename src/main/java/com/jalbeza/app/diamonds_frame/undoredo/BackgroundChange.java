@@ -18,7 +18,7 @@ public class BackgroundChange implements Changeable {
   public BackgroundChange(DrawingView drawingView) {
     this.drawingView = drawingView;
     color = drawingView.getFrameColor();
-    bitmap = drawingView.getFrame();
+    bitmap = new Frame(drawingView.getFrameResoruceID());
   }
 
   public BackgroundChange(DrawingView drawingView, Frame newBitmap) {
