@@ -102,8 +102,7 @@ public class CreateFrameTest
             assertEquals("blue heart", b.selectedAnim);
             assertEquals(40, b.width);
         }
-        click(R.id.buttonTools);
-        choose("spacing");
+        tool("spacing");
         choose("rare");
         assertEquals(10, ((WallpainterApplication) app).getSpacing());
         assertEquals("10", app.getSharedPreferences("WALLPAINTER_STATE", 0).getString("SETTINGS_SPACING", null));
@@ -148,6 +147,7 @@ public class CreateFrameTest
     public void undoAndRedoEveryKindOfChange()
     {
         open(editor(1));
+        drawing.setFrameColor(Color.RED, false);
         click(R.id.buttonShapes);
         choose("Heart");
         brush("diamond", "big");
@@ -173,7 +173,7 @@ public class CreateFrameTest
         assertEquals(app.getString(R.string.no_undo), ShadowToast.getTextOfLatestToast());
 
         click(R.id.buttonRedo);
-        assertEquals(0xFF000001, shot().getPixel(160, 94));
+        assertEquals(Color.RED, shot().getPixel(160, 94));
         click(R.id.buttonRedo);
         click(R.id.buttonRedo);
         assertTrue(Color.alpha(shot().getPixel(150, 216)) > 0);
@@ -323,6 +323,7 @@ public class CreateFrameTest
         assertEquals("sapphire", drawing.getBrushes().get(0).selectedAnim);
         assertEquals(first.screenRect, drawing.getBrushes().get(0).screenRect);
         assertEquals(paints, drawing.getSavedPaints().size());
+        assertTrue(Color.alpha(shot().getPixel(150, 200)) > 0);
         controller.pause().stop().destroy();
 
         // as the gallery opens a saved frame: its JSON, not the last session

@@ -4,8 +4,8 @@ import com.jalbeza.app.diamonds_frame.domain.Frame;
 import com.jalbeza.app.diamonds_frame.view.DrawingView;
 
 /**
- * Snapshots the current frame and colour at construction; redo applies only the one new value
- * given, leaving the other null.
+ * Snapshots the current frame and colour at construction; redo applies the one new value given
+ * and keeps the other as it was.
  */
 public class BackgroundChange implements Changeable {
   DrawingView drawingView;
@@ -19,6 +19,7 @@ public class BackgroundChange implements Changeable {
     this.drawingView = drawingView;
     color = drawingView.getFrameColor();
     bitmap = new Frame(drawingView.getFrameResoruceID());
+    newColor = color;
   }
 
   public BackgroundChange(DrawingView drawingView, Frame newBitmap) {

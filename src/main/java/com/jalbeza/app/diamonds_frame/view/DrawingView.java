@@ -218,8 +218,8 @@ public class DrawingView extends View implements Const {
     private int mY;
 
     /**
-     * This returns true only when a segment was added. It adds nothing while drawing is disabled,
-     * and that applies during replay as well.
+     * This returns true only when a segment was added. It adds nothing while drawing is disabled;
+     * replay enables drawing for its run.
      */
     private boolean onTouchMove(float x, float y) {
 
@@ -497,10 +497,12 @@ public class DrawingView extends View implements Const {
     /**
      * This clears the stroke bitmap and replays every recorded point with that point's own colour,
      * width, glow and mode. The glow flag is saved first and restored afterwards because replay
-     * overwrites it.
+     * overwrites it; drawing is enabled for the replay and then set back.
      */
     public void redrawPaint() {
         boolean glow = this.glow;
+        boolean canDrawing = isCanDrawing;
+        isCanDrawing = true;
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         for (SavedPaint paint : savedPaints) {
             setPaint(paint.stroke, paint.color);
@@ -528,6 +530,7 @@ public class DrawingView extends View implements Const {
             }
         }
         this.glow = glow;
+        isCanDrawing = canDrawing;
     }
 
     public Map<String, Brush> getAvailableAnims() {
