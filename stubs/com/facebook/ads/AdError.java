@@ -1,5 +1,8 @@
 package com.facebook.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Stand-in for Facebook Audience Network's AdError (no registry serves the SDK). NO_FILL is what
  * the stand-in ads report to their listeners.
@@ -22,5 +25,17 @@ public class AdError {
 
     public String getErrorMessage() {
         return errorMessage;
+    }
+
+    /** Tells the listener, if any, on the main looper that the ad failed to load (no fill). */
+    static void postNoFill(final Ad ad, final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(ad, NO_FILL);
+                }
+            }
+        });
     }
 }
