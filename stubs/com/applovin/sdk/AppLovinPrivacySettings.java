@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for AppLovin's AppLovinPrivacySettings (no registry serves the SDK): logs the consent.
+ * Stand-in for AppLovin's AppLovinPrivacySettings (an ad service is not rebuilt here): logs the
+ * consent.
  */
 public class AppLovinPrivacySettings {
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for Facebook Audience Network's AdError (no registry serves the SDK). NO_FILL is what
- * the stand-in ads report to their listeners.
+ * Stand-in for Facebook Audience Network's AdError (an ad service is not rebuilt here). NO_FILL is
+ * what the stand-in ads report to their listeners.
  */
 public class AdError {
 

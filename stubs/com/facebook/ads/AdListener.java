@@ -1,7 +1,7 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for Facebook Audience Network's AdListener (no registry serves the SDK).
+ * Stand-in for Facebook Audience Network's AdListener (an ad service is not rebuilt here).
  */
 public interface AdListener {
     void onError(Ad ad, AdError adError);

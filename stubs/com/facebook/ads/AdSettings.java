@@ -3,7 +3,7 @@ package com.facebook.ads;
 import java.util.Collection;
 
 /**
- * Stand-in for Facebook Audience Network's AdSettings (no registry serves the SDK).
+ * Stand-in for Facebook Audience Network's AdSettings (an ad service is not rebuilt here).
  */
 public class AdSettings {
 

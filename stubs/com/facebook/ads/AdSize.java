@@ -1,7 +1,7 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for Facebook Audience Network's AdSize (no registry serves the SDK).
+ * Stand-in for Facebook Audience Network's AdSize (an ad service is not rebuilt here).
  */
 public class AdSize {
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for Facebook Audience Network's banner AdView (no registry serves the SDK): a View that
- * shows nothing and takes no room; a load tells the listener it failed (no fill).
+ * Stand-in for Facebook Audience Network's banner AdView (an ad service is not rebuilt here): a
+ * View that shows nothing and takes no room; a load tells the listener it failed (no fill).
  */
 public class AdView extends View implements Ad {
 

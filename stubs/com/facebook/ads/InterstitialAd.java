@@ -3,8 +3,8 @@ package com.facebook.ads;
 import android.content.Context;
 
 /**
- * Stand-in for Facebook Audience Network's InterstitialAd (no registry serves the SDK): no ad ever loads,
- * so isAdLoaded() stays false; a load tells the listener it failed (no fill).
+ * Stand-in for Facebook Audience Network's InterstitialAd (an ad service is not rebuilt here): no
+ * ad ever loads, so isAdLoaded() stays false; a load tells the listener it failed (no fill).
  */
 public class InterstitialAd implements Ad {
 

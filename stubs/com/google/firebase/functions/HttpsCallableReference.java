@@ -62,8 +62,6 @@ public class HttpsCallableReference {
             HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + "/" + name).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setConnectTimeout(70000);
-            connection.setReadTimeout(70000);
             connection.setRequestProperty("Content-Type", "application/json");
             OutputStream out = connection.getOutputStream();
             out.write(body.toString().getBytes("UTF-8"));
@@ -82,7 +80,7 @@ public class HttpsCallableReference {
         }
         JSONObject json = new JSONObject(reply);
         if (!json.has("result")) {
-            throw new FirebaseFunctionsException("Response is missing data field.",
+            throw new FirebaseFunctionsException("The answer of " + name + " holds no result",
                     FirebaseFunctionsException.Code.INTERNAL, null, null);
         }
         return decode(json.get("result"));

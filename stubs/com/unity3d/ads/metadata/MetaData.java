@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Unity Ads' MetaData (no registry serves the SDK): keeps the values set and logs them
- * on commit.
+ * Stand-in for Unity Ads' MetaData (an ad service is not rebuilt here): keeps the values set and
+ * logs them on commit.
  */
 public class MetaData {
 

@@ -1,8 +1,8 @@
 package com.google.ads.mediation.admob;
 
 /**
- * Stand-in for the AdMob mediation adapter class (no registry serves the SDK); only its class
- * object is used, to key network extras.
+ * Stand-in for the AdMob mediation adapter class (an ad service is not rebuilt here); only its
+ * class object is used, to key network extras.
  */
 public class AdMobAdapter {
 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' AdListener (no registry serves the SDK): every callback does
- * nothing unless overridden.
+ * Stand-in for Google Mobile Ads' AdListener (an ad service is not rebuilt here): every callback
+ * does nothing unless overridden.
  */
 public abstract class AdListener {
 

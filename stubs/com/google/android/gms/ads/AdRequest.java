@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for Google Mobile Ads' AdRequest (no registry serves the SDK). No request is ever
+ * Stand-in for Google Mobile Ads' AdRequest (an ad service is not rebuilt here). No request is ever
  * served; ERROR_CODE_NO_FILL is what the stand-in ads report to their listeners.
  */
 public class AdRequest {

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' AdSize (no registry serves the SDK).
+ * Stand-in for Google Mobile Ads' AdSize (an ad service is not rebuilt here).
  */
 public class AdSize {
 

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for Google Mobile Ads' InterstitialAd (no registry serves the SDK): no ad ever loads, so
- * isLoaded() stays false; a load tells the listener it failed (no fill).
+ * Stand-in for Google Mobile Ads' InterstitialAd (an ad service is not rebuilt here): no ad ever
+ * loads, so isLoaded() stays false; a load tells the listener it failed (no fill).
  */
 public class InterstitialAd {
 

@@ -9,8 +9,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
- * Stand-in for Google Mobile Ads' MobileAds (no registry serves the SDK): initialisation completes
- * at once; the rewarded video ad never loads.
+ * Stand-in for Google Mobile Ads' MobileAds (an ad service is not rebuilt here): initialisation
+ * completes at once; the rewarded video ad never loads.
  */
 public class MobileAds {
 

@@ -3,14 +3,15 @@ package com.tellato.android.crosspromo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
 import com.tellato.android.cm_libs.R;
 
 /**
- * Sets the cross-promo layout and looks up its list and close button, but attaches no data or
- * listeners to them.
+ * Sets the cross-promo layout, fills its list with the cross-promotion apps and closes on its
+ * close button.
  */
 public class AdJalbeZaInterstitial extends Activity {
     @Override
@@ -22,7 +23,13 @@ public class AdJalbeZaInterstitial extends Activity {
 
         ListView listViewFreeApps = (ListView) findViewById(R.id.listViewFreeApps);
         Button btnCloseAds = (Button) findViewById(R.id.buttonCloseAds);
-
+        new DownloadAdsRx(listViewFreeApps, this, AdLocations.launcher);
+        btnCloseAds.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
     }
 

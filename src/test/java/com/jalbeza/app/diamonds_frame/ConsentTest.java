@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.ads.consent.ConsentInformation;
@@ -112,14 +111,6 @@ public class ConsentTest
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(GdprActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("_from_icon_click", intent.getStringExtra("event"));
-
-        ViewGroup content = menu.findViewById(android.R.id.content);
-        int children = content.getChildCount();
-        GdprHelper.addGdprIcon(menu);
-        assertEquals(children, content.getChildCount());
-        GdprHelper.removeGdprIcon(menu);
-        assertNull(menu.findViewById(R.id.icon_view));
-        assertEquals(children - 1, content.getChildCount());
     }
 
     private void assertAnswered(Activity activity, ConsentStatus expected)

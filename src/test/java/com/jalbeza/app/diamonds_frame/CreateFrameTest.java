@@ -150,6 +150,10 @@ public class CreateFrameTest
         drawing.setFrameColor(Color.RED, false);
         click(R.id.buttonShapes);
         choose("Heart");
+        click(R.id.buttonColor);
+        AlertDialog picker = dialog();
+        ((ColorPicker) picker.findViewById(R.id.picker)).setNewCenterColor(Color.GREEN);
+        picker.findViewById(R.id.buttonOkColor).performClick();
         brush("diamond", "big");
         drag(40, 40, 240, 40);
         paint(null);
@@ -168,12 +172,18 @@ public class CreateFrameTest
         click(R.id.buttonUndo);
         assertEquals(0, drawing.getBrushes().size());
         click(R.id.buttonUndo);
+        assertEquals(Color.RED, shot().getPixel(160, 94));
+        click(R.id.buttonUndo);    // the picker's bars also record the colour it opened with
+        click(R.id.buttonUndo);
         assertEquals(Color.TRANSPARENT, shot().getPixel(160, 94));
         click(R.id.buttonUndo);
         assertEquals(app.getString(R.string.no_undo), ShadowToast.getTextOfLatestToast());
 
         click(R.id.buttonRedo);
         assertEquals(Color.RED, shot().getPixel(160, 94));
+        click(R.id.buttonRedo);
+        click(R.id.buttonRedo);
+        assertEquals(Color.GREEN, shot().getPixel(160, 94));
         click(R.id.buttonRedo);
         click(R.id.buttonRedo);
         assertTrue(Color.alpha(shot().getPixel(150, 216)) > 0);

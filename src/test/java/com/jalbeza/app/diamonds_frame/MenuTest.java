@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -58,6 +59,7 @@ public class MenuTest
         assertEquals("play.google.com", store.getData().getHost());
 
         assertBundledApps(menu);
+        assertEquals(0, menu.getSharedPreferences("cross-promo-check-time", Context.MODE_PRIVATE).getAll().size());
     }
 
     @Test

@@ -52,9 +52,7 @@ public class WallpaperServiceTest
         design.setFrameType(SavedChange.TYPE_CREATE_OWN_FRAME);
         design.setWallpaperBackground(picture(Color.BLUE));
         design.getBrushes().add(new SavedBrush(100, 100, 1, "ruby", 40, 40, 0, 0));
-        design.getPaints().add(new SavedPaint(16, 296, Color.RED, 10, PaintType.PAINT, "START", false));
-        design.getPaints().add(new SavedPaint(200, 296, Color.RED, 10, PaintType.PAINT, "MOVETO", false));
-        design.getPaints().add(new SavedPaint(-1, -1, Color.RED, 10, PaintType.PAINT, "END", false));
+        stroke(design, 296, Color.RED);
         DrawState.saveState(app, design, "CURRENT_LIVE_WALLPAPER");
 
         WallpaperService.Engine engine = engine();
@@ -69,9 +67,13 @@ public class WallpaperServiceTest
 
         design.setWallpaperBackground(picture(Color.GREEN));
         design.getBrushes().clear();
+        design.getPaints().clear();
+        stroke(design, 344, Color.MAGENTA);
         DrawState.saveState(app, design, "CURRENT_LIVE_WALLPAPER");
         idle(50);
         assertEquals(Color.GREEN, screen.getPixel(120, 120));
+        assertEquals(Color.GREEN, screen.getPixel(150, 296));
+        assertEquals(Color.MAGENTA, screen.getPixel(150, 344));
 
         engine.onVisibilityChanged(false);
         idle(500);
@@ -85,6 +87,21 @@ public class WallpaperServiceTest
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefSettingsShortcut", false).commit();
         doubleTap(engine, 5000);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void engineBuiltBeforeAnyDesignDrawsTheFirstSavedOne() throws Exception
+    {
+        WallpaperService.Engine engine = engine();
+        engine.onVisibilityChanged(true);
+        SavedChange design = new SavedChange();
+        design.setFrameType(SavedChange.TYPE_CREATE_OWN_FRAME);
+        design.setWallpaperBackground(picture(Color.BLUE));
+        stroke(design, 296, Color.RED);
+        DrawState.saveState(app, design, "CURRENT_LIVE_WALLPAPER");
+        idle(50);
+        assertEquals(Color.BLUE, screen.getPixel(50, 50));
+        assertEquals(Color.RED, screen.getPixel(150, 296));
     }
 
     @Test
@@ -151,6 +168,13 @@ public class WallpaperServiceTest
             }
         });
         return engine;
+    }
+
+    static void stroke(SavedChange design, int y, int color)
+    {
+        design.getPaints().add(new SavedPaint(16, y, color, 10, PaintType.PAINT, "START", false));
+        design.getPaints().add(new SavedPaint(200, y, color, 10, PaintType.PAINT, "MOVETO", false));
+        design.getPaints().add(new SavedPaint(-1, -1, color, 10, PaintType.PAINT, "END", false));
     }
 
     String picture(int color) throws Exception

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -72,11 +73,22 @@ public class AdInterstitialTest
     }
 
     @Test
-    public void crossPromoInterstitialShowsItsListAndCloseButton()
+    public void crossPromoInterstitialFillsItsListWithTheBundledAdsAndCloses() throws Exception
     {
-        Activity ad = Robolectric.buildActivity(AdJalbeZaInterstitial.class).setup().get();
-        assertTrue(ad.findViewById(R.id.listViewFreeApps) instanceof ListView);
-        assertTrue(ad.findViewById(R.id.buttonCloseAds) instanceof Button);
+        System.setProperty("crosspromo.baseUrl", "http://127.0.0.1:1/");
+        try {
+            Activity ad = Robolectric.buildActivity(AdJalbeZaInterstitial.class).setup().get();
+            ListView list = ad.findViewById(R.id.listViewFreeApps);
+            for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(ad.getResources().getStringArray(R.array.adsTitles).length, list.getAdapter().getCount());
+            ad.findViewById(R.id.buttonCloseAds).performClick();
+            assertTrue(ad.isFinishing());
+        } finally {
+            System.clearProperty("crosspromo.baseUrl");
+        }
     }
 
     private static AdInterstitial start()

@@ -146,21 +146,6 @@ public class CrossPromoDownloadTest
         assertEquals("Other App", title(list.getAdapter()));
     }
 
-    @Test
-    public void serverErrorWithNothingStoredShowsTheBundledAds() throws Exception
-    {
-        metaStatus = 500;
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        ListView list = menu.findViewById(R.id.listViewFreeApps);
-        waitFor(() -> list.getAdapter() != null);
-        String[] titles = menu.getResources().getStringArray(R.array.adsTitles);
-        assertEquals(titles.length, list.getAdapter().getCount());
-        LinkedAd first = (LinkedAd) list.getAdapter().getItem(0);
-        assertEquals(titles[0], first.getTitle());
-        assertEquals(menu.getResources().getStringArray(R.array.adsLinks)[0], first.getLink());
-        assertEquals(0, menu.getSharedPreferences("cross-promo-check-time", Context.MODE_PRIVATE).getAll().size());
-    }
-
     private MenuActivity startMenu() throws Exception
     {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();

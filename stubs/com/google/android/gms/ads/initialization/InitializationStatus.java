@@ -1,7 +1,7 @@
 package com.google.android.gms.ads.initialization;
 
 /**
- * Stand-in for Google Mobile Ads' InitializationStatus (no registry serves the SDK).
+ * Stand-in for Google Mobile Ads' InitializationStatus (an ad service is not rebuilt here).
  */
 public interface InitializationStatus {
 }

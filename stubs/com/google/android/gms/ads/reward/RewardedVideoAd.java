@@ -7,8 +7,8 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Stand-in for Google Mobile Ads' RewardedVideoAd (no registry serves the SDK): no ad ever loads,
- * so isLoaded() stays false; a load tells the listener it failed (no fill).
+ * Stand-in for Google Mobile Ads' RewardedVideoAd (an ad service is not rebuilt here): no ad ever
+ * loads, so isLoaded() stays false; a load tells the listener it failed (no fill).
  */
 public class RewardedVideoAd {
 

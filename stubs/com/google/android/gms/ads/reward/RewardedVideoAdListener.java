@@ -1,7 +1,7 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * Stand-in for Google Mobile Ads' RewardedVideoAdListener (no registry serves the SDK).
+ * Stand-in for Google Mobile Ads' RewardedVideoAdListener (an ad service is not rebuilt here).
  */
 public interface RewardedVideoAdListener {
     void onRewardedVideoAdLoaded();

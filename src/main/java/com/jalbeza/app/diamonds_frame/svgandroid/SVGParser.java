@@ -16,14 +16,12 @@ import java.io.InputStream;
 /**
  * Parses a small subset of SVG, the one the raw shape_*.svg files use, into a Picture:
  * <ul>
- * <li>root &lt;svg&gt; with viewBox="minX minY width height", or else width and height (plain
- * numbers, "px" allowed); the picture is stretched from that box to the asked width x height;</li>
+ * <li>root &lt;svg&gt; with viewBox="minX minY width height"; the picture is stretched from that
+ * box to the asked width x height;</li>
  * <li>&lt;path d&gt; with the commands M L H V C Q Z, absolute (upper case) and relative (lower
  * case), coordinates repeated after a command as in SVG;</li>
- * <li>&lt;rect x y width height rx ry&gt;, &lt;circle cx cy r&gt;, &lt;ellipse cx cy rx ry&gt;,
- * &lt;polygon points&gt;;</li>
- * <li>on each shape: fill="#rgb", "#rrggbb", "black", "white" or "none" (default black, as in
- * SVG) and fill-rule="evenodd" (default nonzero).</li>
+ * <li>&lt;circle cx cy r&gt;, &lt;ellipse cx cy rx ry&gt;, &lt;polygon points&gt;;</li>
+ * <li>on each shape: fill="#rrggbb" (default black, as in SVG).</li>
  * </ul>
  * Numbers are plain decimals ("-12.5", no exponent). Other elements (&lt;g&gt; and the like) are
  * passed through to their children (a fill on &lt;g&gt; is not inherited); other attributes are
@@ -64,13 +62,7 @@ public class SVGParser {
 					continue;
 				}
 				String fill = parser.getAttributeValue(null, "fill");
-				if ("none".equals(fill)) {
-					continue;
-				}
 				paint.setColor(fill == null ? Color.BLACK : color(fill));
-				if ("evenodd".equals(parser.getAttributeValue(null, "fill-rule"))) {
-					path.setFillType(Path.FillType.EVEN_ODD);
-				}
 				canvas.drawPath(path, paint);
 			}
 			if (canvas == null) {
@@ -96,19 +88,11 @@ public class SVGParser {
 	 */
 	private static float[] viewBox(XmlPullParser parser) {
 		String viewBox = parser.getAttributeValue(null, "viewBox");
-		if (viewBox != null) {
-			float[] box = numbers(viewBox);
-			if (box.length != 4 || box[2] <= 0 || box[3] <= 0) {
-				throw new SVGParseException("Bad viewBox: " + viewBox);
-			}
-			return box;
+		float[] box = numbers(viewBox);
+		if (box.length != 4 || box[2] <= 0 || box[3] <= 0) {
+			throw new SVGParseException("Bad viewBox: " + viewBox);
 		}
-		float width = number(parser, "width", -1);
-		float height = number(parser, "height", -1);
-		if (width <= 0 || height <= 0) {
-			throw new SVGParseException("<svg> needs a viewBox or width and height");
-		}
-		return new float[]{0, 0, width, height};
+		return box;
 	}
 
 	/**
@@ -123,14 +107,6 @@ public class SVGParser {
 					throw new SVGParseException("<path> without d");
 				}
 				parsePath(d, path);
-				return path;
-			case "rect":
-				float x = number(parser, "x", 0), y = number(parser, "y", 0);
-				RectF rect = new RectF(x, y, x + number(parser, "width", 0), y + number(parser, "height", 0));
-				float rx = number(parser, "rx", -1), ry = number(parser, "ry", -1);
-				if (rx < 0) rx = Math.max(ry, 0);
-				if (ry < 0) ry = rx;
-				path.addRoundRect(rect, rx, ry, Path.Direction.CW);
 				return path;
 			case "circle":
 				path.addCircle(number(parser, "cx", 0), number(parser, "cy", 0), number(parser, "r", 0), Path.Direction.CW);
@@ -229,9 +205,6 @@ public class SVGParser {
 		if (value == null) {
 			return defaultValue;
 		}
-		if (value.endsWith("px")) {
-			value = value.substring(0, value.length() - 2);
-		}
 		try {
 			return Float.parseFloat(value.trim());
 		} catch (NumberFormatException e) {
@@ -256,18 +229,7 @@ public class SVGParser {
 
 	private static int color(String fill) {
 		String value = fill.trim();
-		if (value.equals("black")) {
-			return Color.BLACK;
-		}
-		if (value.equals("white")) {
-			return Color.WHITE;
-		}
 		try {
-			if (value.length() == 4 && value.charAt(0) == '#') {
-				int rgb = Integer.parseInt(value.substring(1), 16);
-				int r = (rgb >> 8) & 0xF, g = (rgb >> 4) & 0xF, b = rgb & 0xF;
-				return Color.rgb(r * 17, g * 17, b * 17);
-			}
 			if (value.length() == 7 && value.charAt(0) == '#') {
 				return 0xFF000000 | Integer.parseInt(value.substring(1), 16);
 			}

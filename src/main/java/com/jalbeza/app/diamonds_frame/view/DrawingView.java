@@ -583,6 +583,7 @@ public class DrawingView extends View implements Const {
             frame.frameColor = 0xFF000001;
         else
             frame.frameColor = color;
+        isNeedToChangeFrame = true;
     }
 
     /**

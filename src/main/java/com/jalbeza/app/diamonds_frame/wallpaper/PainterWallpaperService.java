@@ -329,7 +329,8 @@ public class PainterWallpaperService extends WallpaperService implements Const {
         };
         /**
          * Destination rectangle equal to the background's own size, so the background is drawn
-         * unscaled from the top-left corner; it is fixed when the engine is built.
+         * unscaled from the top-left corner; it is set when the engine is built and after each
+         * reparse.
          */
         private Rect dst = null;
 
@@ -373,7 +374,8 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                 canvasFreePaint = new Canvas(bitmapFreePaint);
             }
             setTouchEventsEnabled(true);
-            // Saved strokes are replayed into the layer once, when the engine is built.
+            // Saved strokes are replayed into the layer when the engine is built and after each
+            // reparse.
             if (canvasFreePaint != null) redrawPaint(canvasFreePaint);
         }
 
@@ -457,6 +459,13 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                 String json = sharedPreferences.getString("CURRENT_LIVE_WALLPAPER", null);
                 if (json != null) {
                     refreshLiveWallpaperFromJson(json);
+                    if (bitmap != null) {
+                        dst = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        if (bitmapFreePaint != null) bitmapFreePaint.recycle();
+                        bitmapFreePaint = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+                        canvasFreePaint = new Canvas(bitmapFreePaint);
+                    }
+                    if (canvasFreePaint != null) redrawPaint(canvasFreePaint);
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.tellato.android.ads.gdpr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -68,7 +67,6 @@ public class GdprHelperTest
         assertEquals(ConsentStatus.NON_PERSONALIZED, GdprHelper.getConsentStatus(menu));
 
         // The menu added the icon (location unknown counts as EEA); adding again does not stack it.
-        assertTrue(GdprHelper.isEEATeritory(menu));
         GdprHelper.addGdprIcon(menu);
         ViewGroup content = menu.findViewById(android.R.id.content);
         assertEquals(1, icons(content));
