@@ -53,7 +53,7 @@ public class ConsentTest
     }
 
     @Test
-    public void splashGoesToMenuWhenConsentKnownAndBackOrHomeCancelsTheWait()
+    public void splashGoesToMenuWhenConsentKnownAndBackHomeOrDestroyCancelsTheWait()
     {
         status(ConsentStatus.NON_PERSONALIZED);
         SplashActivity known = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -71,6 +71,11 @@ public class ConsentTest
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         wait3s();
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // destroyed during the wait, e.g. rotated: the old splash opens nothing
+        SplashActivity destroyed = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        wait3s();
+        assertNull(shadowOf(destroyed).getNextStartedActivity());
     }
 
     @Test

@@ -88,6 +88,12 @@ public class CreateFrameTest
         frame = shot();
         assertEquals(Color.RED, frame.getPixel(160, 94));
         assertEquals(Color.TRANSPARENT, frame.getPixel(160, 219));
+
+        click(R.id.buttonColor);
+        picker = dialog();
+        ((ColorPicker) picker.findViewById(R.id.picker)).setNewCenterColor(Color.BLACK);
+        picker.findViewById(R.id.buttonOkColor).performClick();
+        assertEquals(Color.BLACK, shot().getPixel(160, 94));
     }
 
     @Test

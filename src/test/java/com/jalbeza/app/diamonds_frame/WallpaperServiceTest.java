@@ -119,6 +119,14 @@ public class WallpaperServiceTest
         engine.onVisibilityChanged(true);
         assertEquals(0xFF1E88E5, screen.getPixel(10, 10));
         assertEquals(Color.GREEN, screen.getPixel(160, 235));
+
+        // a design saved without a size keeps the last one
+        design.setFrame(0);     // "Frame 1": frame_gold first
+        design.setWidth(null);
+        design.setHeight(null);
+        DrawState.saveState(app, design, "CURRENT_LIVE_WALLPAPER");
+        idle(50);
+        assertEquals(0xFFD4AF37, screen.getPixel(10, 10));
     }
 
     WallpaperService.Engine engine() throws Exception

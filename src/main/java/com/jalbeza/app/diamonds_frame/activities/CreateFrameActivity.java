@@ -1114,7 +1114,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 		// subject and text, through a system chooser.
 		if (photoName != null) {
 			Intent share = new Intent(Intent.ACTION_SEND);
-			share.setType("text/plain");
+			share.setType("image/jpeg");
 			share.putExtra(android.content.Intent.EXTRA_EMAIL, new String[0]);
 			share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_subjet));
 			share.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_text));
@@ -1607,6 +1607,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 			Frame singleFrame = new Frame(((BitmapDrawable) imgs.getDrawable(i)).getBitmap(), 200);
 			add.frames.add(singleFrame);
 		}
+		imgs.recycle();
 		return add;
 	}
 
@@ -1712,8 +1713,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 	}
 
 	/**
-	 * Scales to the caps while keeping the aspect ratio. With 720x1280, ratioMax is 0.5625, so
-	 * width stays 720: a 3000x4000 photo becomes 720x960, and a 4000x3000 photo becomes 720x540.
+	 * Scales to the caps while keeping the aspect ratio. With 720x1280, ratioMax is 0.5625: a
+	 * 3000x4000 photo becomes 720x960, a 4000x3000 photo 720x540 and a 1000x4000 photo 320x1280.
 	 */
 	private Bitmap resizeBitmap(Bitmap inputBitmap, int maxWidth, int maxHeight) {
 		if (maxHeight > 0 && maxWidth > 0) {
@@ -1724,9 +1725,9 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
 			int finalWidth = maxWidth;
 			int finalHeight = maxHeight;
-			// A landscape cap keeps the height and derives the width; a portrait cap keeps the
-			// width and derives the height, even when that height exceeds the cap.
-			if (ratioMax > 1) {
+			// A photo relatively taller than the cap keeps the height and derives the width; else the
+			// width is kept and the height derived, so neither exceeds its cap.
+			if (ratioMax > ratioBitmap) {
 				finalWidth = (int) ((float) maxHeight * ratioBitmap);
 			} else {
 				finalHeight = (int) ((float) maxWidth / ratioBitmap);
@@ -1997,6 +1998,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 		// Saves the state with the rendered wallpaper path under the live wallpaper key, then asks
 		// the system to set this package's wallpaper service by class name.
 		SavedChange saveChange = getSaveChange();
+		// Like onPause, nothing is saved or asked while the photo has no complete zoom state.
+		if (saveChange == null) return;
 		saveChange.setWallpaperBackground(saveToFileWallpaper().getAbsolutePath());
 
 		DrawState.saveState(this, saveChange, "CURRENT_LIVE_WALLPAPER");
@@ -2163,6 +2166,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					buttonPhoto(0);
 				} else {
+					isDialogOpen = false;
 					Toast.makeText(this, "Cannot take a photo without permission.", Toast.LENGTH_SHORT).show();
 				}
 				break;

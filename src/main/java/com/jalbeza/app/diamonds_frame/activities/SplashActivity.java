@@ -136,6 +136,8 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
     public void onDestroy()
     {
         adsManager.onDestroy(this);
+        // Drops the pending wait, so a destroyed splash does not open the menu.
+        removeHandler();
         // Stops watching home button
         homeWatcher.stopWatch();
         super.onDestroy();

@@ -159,6 +159,8 @@ public class CaptionTool {
       textPaint.getTextBounds(text, 0, text.length(), rect);
       textPaint.setTextSize((float) (textPaint.getTextSize() * 0.95));
     } while (rect.width() > width);
+    // Measured again at the size that is drawn, so the bounds and the centring match it.
+    textPaint.getTextBounds(text, 0, text.length(), rect);
 
     // Adding half the bounds height moves the baseline down so the glyphs sit vertically centred.
     canvas.drawText(text, x + width / 2, y + height / 2 + (rect.bottom - rect.top) / 2, textPaint);

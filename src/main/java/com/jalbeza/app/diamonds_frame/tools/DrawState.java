@@ -69,9 +69,14 @@ public final class DrawState implements Const {
         // A serialisation failure makes getJsonString return null, which throws here. Bytes use
         // the platform default charset.
         out.write(getJsonString(draw).getBytes());
-        out.close();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        try {
+          out.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
     }
   }

@@ -24,8 +24,7 @@ public class SavedBrush {
     this.selectedAnim = selectedAnim;
     this.width = width;
     this.height = height;
-    // Only the remainder under 1000 is kept, so 2350 is stored as 350.
-    this.elapsedTime = elapsedTime % 1000;
+    this.elapsedTime = elapsedTime;
     this.currentFrame = currentFrame;
   }
 

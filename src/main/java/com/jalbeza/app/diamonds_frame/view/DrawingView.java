@@ -177,7 +177,7 @@ public class DrawingView extends View implements Const {
             for (int i = 0; i < frameBitmap.getHeight() * frameBitmap.getWidth(); i++) {
                 if (pixels[i] == Color.TRANSPARENT)
                     pixels[i] = frame.frameColor;
-                if (pixels[i] == Color.BLACK)
+                else if (pixels[i] == Color.BLACK)
                     pixels[i] = Color.TRANSPARENT;
             }
             frameBitmap.setPixels(pixels, 0, frameBitmap.getWidth(), 0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());

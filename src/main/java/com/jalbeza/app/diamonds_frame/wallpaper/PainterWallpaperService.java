@@ -132,6 +132,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
         // Both arrays must be loaded before the saved JSON is parsed, because restoring brushes
         // looks their animations up in them.
         brushesNames = getResources().getStringArray(R.array.brusheNames);
+        if (definitions != null) definitions.recycle();
         definitions = getResources().obtainTypedArray(R.array.brusheDefinition);
         SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE);
         Log.i("diamondframes", "Json from preferences");
@@ -197,11 +198,12 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                             if (tmpAnimation.getDrawable(i) != null) {
                                 frokeBitmap = ((BitmapDrawable) tmpAnimation.getDrawable(i)).getBitmap();
                             }
-                            // Each step is stretched to the saved width and height, e.g. a 300x500
-                            // drawable with a saved 1080x1920 size becomes 1080x1920. Steps with
-                            // no drawable, or with a non-positive saved size, are skipped.
-                            if (frokeBitmap != null && change.getWidth() > 0 && change.getHeight() > 0) {
-                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(frokeBitmap, change.getWidth(), change.getHeight(), false);
+                            // Each step is stretched to the saved width and height (the previous
+                            // ones when this design has none), e.g. a 300x500 drawable with a saved
+                            // 1080x1920 size becomes 1080x1920. Steps with no drawable, or with a
+                            // non-positive size, are skipped.
+                            if (frokeBitmap != null && bitmapWidth > 0 && bitmapHeight > 0) {
+                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(frokeBitmap, bitmapWidth, bitmapHeight, false);
                                 animatedFrame.frames.add(new Frame(scaledBitmap, 200));
                             }
                         }
@@ -283,6 +285,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
             Frame f = new Frame(((BitmapDrawable) tmpAnimation.getDrawable(i)).getBitmap(), 200);
             res.frames.add(f);
         }
+        tmpAnimation.recycle();
         return res;
     }
 
@@ -415,7 +418,8 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                             case 2: {
                                 if (bitmap != null)
                                     c.drawBitmap(bitmap, 0, 0, bitmapPaint);
-                                animatedFrame.draw(c, elapsedTime, bitmapPaint);
+                                if (animatedFrame != null)
+                                    animatedFrame.draw(c, elapsedTime, bitmapPaint);
                                 break;
                             }
                         }
@@ -433,8 +437,10 @@ public class PainterWallpaperService extends WallpaperService implements Const {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // Removes any pending loop step so the handler does not draw after the engine is gone.
+            // Removes any pending loop step so the handler does not draw after the engine is gone,
+            // and stops the reparsing of later saves.
             mHandler.removeCallbacks(mIteration);
+            getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
             Log.i("diamondframes", "onDestroy ");
         }
 
