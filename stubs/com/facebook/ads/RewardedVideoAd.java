@@ -9,8 +9,14 @@ import android.content.Context;
 public class RewardedVideoAd implements Ad {
 
     private RewardedVideoAdListener listener;
+    private final String placementId;
 
     public RewardedVideoAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
     }
 
     public void setAdListener(RewardedVideoAdListener listener) {
@@ -27,5 +33,8 @@ public class RewardedVideoAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    public void destroy() {
     }
 }

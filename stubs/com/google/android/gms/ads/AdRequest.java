@@ -12,7 +12,15 @@ public class AdRequest {
 
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private AdRequest() {
+    private final Bundle networkExtras;
+
+    private AdRequest(Bundle networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
+    /** The extras the builder was given (one adapter is enough here), or null. */
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras;
     }
 
     /** Tells the listener, if any, on the main looper that the ad failed to load (no fill). */
@@ -29,12 +37,15 @@ public class AdRequest {
 
     public static class Builder {
 
+        private Bundle networkExtras;
+
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+            this.networkExtras = networkExtras;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(networkExtras);
         }
     }
 }

@@ -292,7 +292,7 @@ public class AdsManager {
     }
 
     private void initRewardedAdFB(Activity activity) {
-        rewardedVideoAdFB = new com.facebook.ads.RewardedVideoAd(activity, adsManagerConfig.getFbInterstitialId());
+        rewardedVideoAdFB = new com.facebook.ads.RewardedVideoAd(activity, adsManagerConfig.getFbAdRewardId());
         rewardedVideoAdFB.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoCompleted() {
@@ -624,13 +624,16 @@ public class AdsManager {
     }
 
     /**
-     * When no reward ad is loaded, nothing is called on the listener.
+     * When no reward ad is loaded, nothing is called on the listener. The fallback network's ad is
+     * shown by showAdRewardPremium.
      */
     public void showAdReward(final Activity activity, final ActionAdRewardListener actionAdRewardListener) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (checkAdRewardAvailability(activity)) {
+                if (!mediationEnabled) {
+                    showAdRewardPremium(activity, actionAdRewardListener);
+                } else if (checkAdRewardAvailability(activity)) {
                     rewardedVideoAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                         // Kept per show. onRewarded arrives before close, and the result is only
                         // reported once the ad is closed.
@@ -845,7 +848,7 @@ public class AdsManager {
             AdRequest.Builder builder = new AdRequest.Builder();
             for (String testDevice: TestDevices.TEST_DEVICES) {
             }
-            AdRequest request = builder.build();
+            AdRequest request = getAdRequest();
 
             rewardedVideoAd.loadAd(admobAdrewardId, request);
         }
@@ -1049,6 +1052,10 @@ public class AdsManager {
 
         if (interstitialAdFB != null) {
             interstitialAdFB.destroy();
+        }
+
+        if (rewardedVideoAdFB != null) {
+            rewardedVideoAdFB.destroy();
         }
 
         if (adView != null) {

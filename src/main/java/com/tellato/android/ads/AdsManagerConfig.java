@@ -13,4 +13,5 @@ public class AdsManagerConfig {
     private String admobAdRewardId;
     private String fbBannerId;
     private String fbInterstitialId;
+    private String fbAdRewardId;
 }

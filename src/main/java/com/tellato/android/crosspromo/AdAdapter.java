@@ -76,6 +76,9 @@ public class AdAdapter extends BaseAdapter implements CrossPromoConst {
         // A local drawable resource takes priority; otherwise the image URL is loaded with
         // Picasso.
         if (ad.getResource() != null) {
+            // A recycled row (tagged with its URL) may still be loading the previous ad's image.
+            if (image.getTag() != null)
+                Picasso.get().cancelRequest(image);
             image.setImageResource(ad.getResource());
         } else {
 

@@ -8,7 +8,7 @@ import com.tellato.gallery_library.service.ServiceGenerator;
 import com.jalbeza.crosspromo.dto.LinkedAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import io.reactivex.Observer;
+import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,14 +37,10 @@ public class ClickAdsRx {
             // subscription is never disposed.
             crossPromoAPI.saveClickEvent(linkedAd.getAppClickRequest())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new Observer<Object>() {
+                    .subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
-                }
-
-                @Override
-                public void onNext(Object o) {
                 }
 
                 @Override

@@ -259,6 +259,7 @@ public class DownloadAdsRx implements CrossPromoConst {
 							ta_adsTitles.recycle();
 							ta_menuIcons.recycle();
 							ta_adsNames.recycle();
+							ta_adsGAActions.recycle();
 							CMLog.i(TAG, "Total ads from local cache: " + newAds.size());
 						}
 						// The listener gets the final list, whether it came from the server or

@@ -147,11 +147,13 @@ public class EventGrabber {
                                                 // The fetched token is stored in the field only and
                                                 // not saved to preferences.
                                                 gcmToken = task.getResult().getToken();
+                                                initPostLogin();
                                             }
                                         });
+                            } else {
+                                // A stored token is there at once; a fetched one first arrives above.
+                                initPostLogin();
                             }
-                            // Runs at once, before the async token fetch completes.
-                            initPostLogin();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -165,9 +167,8 @@ public class EventGrabber {
     private void initPostLogin() {
         SharedPreferences sharedPreferences = PreferenceManager.
                 getDefaultSharedPreferences(activity.getBaseContext());
-        // Replaces gcmToken with the stored value, so a token just fetched is overwritten with
-        // null when nothing is stored.
-        gcmToken = sharedPreferences.getString(gcmTokenPrefsKey,null);
+        // A stored token replaces gcmToken; when nothing is stored, a token just fetched is kept.
+        gcmToken = sharedPreferences.getString(gcmTokenPrefsKey,gcmToken);
         packageName = activity.getPackageName();
         Log.d(TAG, "uuid: " + uuid);
         Log.d(TAG, "gcmToken: " + gcmToken);
@@ -298,34 +299,34 @@ public class EventGrabber {
     }
 
     /**
-     * All sendAppEvent overloads share the single appEvent field, so concurrent calls can
-     * overwrite each other before sending.
+     * All sendAppEvent overloads share the single appEvent field, so they are synchronized: one
+     * event is built and handed to send before another call can overwrite it.
      */
-    public void sendAppEvent(String eventName, Integer intParam) {
+    public synchronized void sendAppEvent(String eventName, Integer intParam) {
         buildAppEvent(eventName);
         appEvent.setAppEventIntegerParam(intParam);
         send();
     }
 
-    public void sendAppEvent(String eventName, Double doubleParam) {
+    public synchronized void sendAppEvent(String eventName, Double doubleParam) {
         buildAppEvent(eventName);
         appEvent.setAppEventDoubleParam(doubleParam);
         send();
     }
 
-    public void sendAppEvent(String eventName, Long longParam) {
+    public synchronized void sendAppEvent(String eventName, Long longParam) {
         buildAppEvent(eventName);
         appEvent.setAppEventLongParam(longParam);
         send();
     }
 
-    public void sendAppEvent(String eventName, String stringParam) {
+    public synchronized void sendAppEvent(String eventName, String stringParam) {
         buildAppEvent(eventName);
         appEvent.setAppEventStringParame(stringParam);
         send();
     }
 
-    public void sendAppEvent(String eventName, String stringParam, Double doubleParam, Integer intParam, Long longParam) {
+    public synchronized void sendAppEvent(String eventName, String stringParam, Double doubleParam, Integer intParam, Long longParam) {
         buildAppEvent(eventName);
         appEvent.setAppEventStringParame(stringParam);
         appEvent.setAppEventDoubleParam(doubleParam);

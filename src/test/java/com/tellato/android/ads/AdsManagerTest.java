@@ -8,6 +8,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -173,6 +176,36 @@ public class AdsManagerTest
         assertEquals(1, runs[2]);
     }
 
+    @Test
+    public void nonPersonalizedConsentReachesTheRewardedRequest() throws Exception
+    {
+        ConsentInformation.getInstance(menu).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        AdsManager ads = new AdsManager(menu);
+        LoadedReward ad = new LoadedReward();
+        set(ads, "rewardedVideoAd", ad);
+        ads.showAdReward(menu, reward);
+        ad.listener.onRewardedVideoAdClosed();   // reloads
+        assertEquals("1", ad.request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void withoutMediationTheFallbackRewardedAdHasItsOwnIdAndShows() throws Exception
+    {
+        System.setProperty("firebase.remoteconfig.mediation", "false");
+        System.setProperty("firebase.remoteconfig.ads", "{\"fbInterstitialId\":\"fb-int\",\"fbAdRewardId\":\"fb-rew\"}");
+        AdsManager ads = new AdsManager(menu);
+        Field field = AdsManager.class.getDeclaredField("rewardedVideoAdFB");
+        field.setAccessible(true);
+        assertEquals("fb-rew", ((com.facebook.ads.RewardedVideoAd) field.get(ads)).getPlacementId());
+
+        LoadedFbReward ad = new LoadedFbReward(menu);
+        field.set(ads, ad);
+        ads.showAdReward(menu, reward);
+        ad.listener.onRewardedVideoCompleted();
+        ad.listener.onRewardedVideoClosed();
+        assertEquals(1, runs[1]);
+    }
+
     private static void set(AdsManager ads, String name, Object value) throws Exception
     {
         Field field = AdsManager.class.getDeclaredField(name);
@@ -215,10 +248,11 @@ public class AdsManagerTest
         }
     }
 
-    /** A rewarded video ready to show. */
+    /** A rewarded video ready to show; keeps the last load's request. */
     private static class LoadedReward extends RewardedVideoAd
     {
         RewardedVideoAdListener listener;
+        AdRequest request;
         int shows;
 
         @Override
@@ -230,6 +264,7 @@ public class AdsManagerTest
         @Override
         public void loadAd(String adUnitId, AdRequest adRequest)
         {
+            request = adRequest;
         }
 
         @Override
@@ -242,6 +277,34 @@ public class AdsManagerTest
         public void show()
         {
             shows++;
+        }
+    }
+
+    /** The fallback network's rewarded video, ready to show. */
+    private static class LoadedFbReward extends com.facebook.ads.RewardedVideoAd
+    {
+        com.facebook.ads.RewardedVideoAdListener listener;
+
+        LoadedFbReward(Context context)
+        {
+            super(context, "fb-rew");
+        }
+
+        @Override
+        public void setAdListener(com.facebook.ads.RewardedVideoAdListener l)
+        {
+            listener = l;
+        }
+
+        @Override
+        public void loadAd()
+        {
+        }
+
+        @Override
+        public boolean isAdLoaded()
+        {
+            return true;
         }
     }
 }

@@ -82,6 +82,20 @@ public class EventGrabberTest
         assertEquals(first.getString("uid"), saved.getString("uid"));
     }
 
+    @Test
+    public void onAFreshInstallFirstOpenWaitsForTheFetchedToken() throws Exception
+    {
+        EventGrabber.getInstance().init(menu, "1.2", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 100 && server.getRequestCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();   // the token arrives on the main thread
+        }
+        JSONObject first = event(server.takeRequest(1, TimeUnit.SECONDS));
+        assertEquals("first_open", first.getString("appEventName"));
+        assertFalse(first.getString("gcmId").isEmpty());
+    }
+
     private static JSONObject event(RecordedRequest request) throws Exception
     {
         assertNotNull(request);

@@ -228,9 +228,9 @@ public class CrossPromoUtils {
         String referrer = CMMessaging.getGCMToken(activity);
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         String packageName1 = packageName.replaceAll("\\.", "_");
-        // Needs a remote config value "<package_with_underscores>_min_ver" that holds an integer.
-        // A missing or non-numeric value throws NumberFormatException.
-        int minVersion = Integer.valueOf(firebaseRemoteConfig.getString(packageName1 + "_min_ver"));
+        // Reads the remote config value "<package_with_underscores>_min_ver" as a number; a
+        // missing or non-numeric value gives 0, no minimum version.
+        int minVersion = (int) firebaseRemoteConfig.getLong(packageName1 + "_min_ver");
         String link = "https://play.google.com/store/apps/details?id=" + packageName + "&/" + referrer + "_crosspromo";
         DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(link))

@@ -110,6 +110,15 @@ public class CrossPromoUtilsTest
     }
 
     @Test
+    public void aTileWithoutAMinVersionInRemoteConfigStillOpensItsLink() throws Exception
+    {
+        load();
+        show().getChildAt(1).performClick();   // no com_example_low_min_ver
+        Uri link = shadowOf(menu).getNextStartedActivity().getData();
+        assertEquals("com.example.low", link.getQueryParameter("apn"));
+    }
+
+    @Test
     public void rewardFlagsMarkTilesAndARewardedAppSendsTheStoreLink() throws Exception
     {
         load();
