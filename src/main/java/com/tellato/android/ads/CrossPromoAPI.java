@@ -4,7 +4,6 @@ import com.jalbeza.crosspromo.dto.AppClickRequest;
 import com.jalbeza.crosspromo.dto.LinkedAd;
 import com.jalbeza.crosspromo.dto.LinkedAdMeta;
 
-import io.reactivex.Completable;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -15,8 +14,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 /**
- * Retrofit endpoints for cross-promotion; app and type fill the path. The event posts are
- * Completable, so only completion or an error reaches the caller.
+ * Retrofit endpoints for cross-promotion; app and type fill the path. The event posts return Void,
+ * so only completion or an error reaches the caller.
  */
 public interface CrossPromoAPI {
     @GET("/api/cross/{app}/{type}")
@@ -26,8 +25,8 @@ public interface CrossPromoAPI {
     Observable<LinkedAdMeta> crossmeta(@Path("app") String packageName, @Path("type") String type);
 
     @POST("/api/saveClickEvent")
-    Completable saveClickEvent(@Body AppClickRequest event);
+    Observable<Void> saveClickEvent(@Body AppClickRequest event);
 
     @POST("/api/saveDownloadEvent")
-    Completable saveDownloadEvent(@Body AppClickRequest event);
+    Observable<Void> saveDownloadEvent(@Body AppClickRequest event);
 }

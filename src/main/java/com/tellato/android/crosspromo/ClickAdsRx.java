@@ -8,7 +8,7 @@ import com.tellato.gallery_library.service.ServiceGenerator;
 import com.jalbeza.crosspromo.dto.LinkedAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import io.reactivex.CompletableObserver;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,10 +37,14 @@ public class ClickAdsRx {
             // subscription is never disposed.
             crossPromoAPI.saveClickEvent(linkedAd.getAppClickRequest())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new CompletableObserver() {
+                    .subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
+                }
+
+                @Override
+                public void onNext(Object o) {
                 }
 
                 @Override

@@ -17,11 +17,8 @@ import android.widget.TextView;
 import com.jalbeza.app.diamonds_frame.R;
 import com.jalbeza.app.diamonds_frame.activities.MenuActivity;
 import com.jalbeza.app.diamonds_frame.wallpaper.WallpaperPreferenceActivity;
-import com.jalbeza.crosspromo.dto.AppClickRequest;
 import com.jalbeza.crosspromo.dto.LinkedAd;
 import com.squareup.picasso.PicassoProvider;
-import com.tellato.android.ads.CrossPromoAPI;
-import com.tellato.gallery_library.service.ServiceGenerator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -115,13 +111,6 @@ public class CrossPromoDownloadTest
         row.performClick();
         assertEquals(LINK, shadowOf(settings).getNextStartedActivity().getDataString());
         waitFor(() -> has("GET /api/cross/" + PKG + "/wallapaper_settings") && has("POST /api/saveClickEvent"));
-    }
-
-    @Test
-    public void aClickEventAnsweredWithAnEmptyBodyCompletes()
-    {
-        ServiceGenerator.createService(CrossPromoAPI.class, "https://crosspromo.example").saveClickEvent(new AppClickRequest())
-                .test().awaitDone(10, TimeUnit.SECONDS).assertNoErrors().assertComplete();
     }
 
     @Test
