@@ -44,7 +44,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -88,6 +87,7 @@ import com.jalbeza.app.diamonds_frame.undoredo.SavedChange;
 import com.jalbeza.app.diamonds_frame.view.DrawingView;
 import com.jalbeza.app.diamonds_frame.view.ScaleImageView;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.common.collect.FluentIterable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -227,7 +227,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 	 */
 	private String mCurrentPhotoPath = null, mCurrentPhotoPath2 = null;
 	/**
-	 * Either 0 or 1, set by buttonPhoto before a chooser opens, so onActivityResult knows whether
+	 * Either 0 or 1, set by showPhotoSourceDialog before a chooser opens, so onActivityResult knows whether
 	 * the result goes to the main photo or the second one.
 	 */
 	private int fromButtonPhoto;
@@ -275,7 +275,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 	 */
 	private ImageViewState imageViewState;
 	/**
-	 * Keeps repeated touches from opening the chooser or asking for permission again; buttonPhoto
+	 * Keeps repeated touches from opening the chooser or asking for permission again; showPhotoSourceDialog
 	 * clears it when the chooser is actually built.
 	 */
 	private boolean isDialogOpen = false;
@@ -356,7 +356,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 							requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2134);
 							return false;
 						}
-						buttonPhoto(0);
+						showPhotoSourceDialog(0);
 						return true;
 					}
 					return false;
@@ -391,10 +391,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 											requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 													2135);
 										} else {
-											buttonPhoto(1);
+											showPhotoSourceDialog(1);
 										}
 									} else {
-										buttonPhoto(1);
+										showPhotoSourceDialog(1);
 									}
 								}
 							}
@@ -682,7 +682,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 		});
 
 		// The first photo needs storage permission on API 23 and later; code 2134 brings the flow
-		// back to buttonPhoto(0) once it is granted.
+		// back to showPhotoSourceDialog(0) once it is granted.
 		buttonPhoto.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -692,15 +692,15 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2134);
 					} else {
-						buttonPhoto(0);
+						showPhotoSourceDialog(0);
 					}
 				} else {
-					buttonPhoto(0);
+					showPhotoSourceDialog(0);
 				}
 			}
 		});
 
-		// Same flow for the second photo, with code 2135 and buttonPhoto(1).
+		// Same flow for the second photo, with code 2135 and showPhotoSourceDialog(1).
 		buttonPhoto2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -710,10 +710,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2135);
 					} else {
-						buttonPhoto(1);
+						showPhotoSourceDialog(1);
 					}
 				} else {
-					buttonPhoto(1);
+					showPhotoSourceDialog(1);
 				}
 			}
 		});
@@ -1017,24 +1017,24 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
 		AdapterItem[] origin = brushItems;
 		final AdapterItem[] selectable = Arrays.copyOfRange(origin, 1, origin.length);
-		final String[] spinner = new String[selectable.length];
+		final String[] brushNames = new String[selectable.length];
 		for (int i = 0; i < selectable.length; i++) {
-			spinner[i] = selectable[i].getName();
+			brushNames[i] = selectable[i].getName();
 		}
-		SpinnerArrayAdapter adapter = new SpinnerArrayAdapter(this, R.id.imageViewItem, spinner, selectable);
+		SpinnerArrayAdapter adapter = new SpinnerArrayAdapter(this, R.id.imageViewItem, brushNames, selectable);
 		alert.setTitle(getString(R.string.dialog_select_brush));
-		final Spinner sp = (Spinner) v.findViewById(R.id.spinnerBrush);
-		sp.setAdapter(adapter);
-		final EditText line = (EditText) v.findViewById(R.id.editTextCaption);
-		Button done = (Button) v.findViewById(R.id.buttonFinisCaption);
+		final Spinner brushSpinner = v.findViewById(R.id.spinnerBrush);
+		brushSpinner.setAdapter(adapter);
+		final EditText captionInput = v.findViewById(R.id.editTextCaption);
+		Button done = v.findViewById(R.id.buttonFinisCaption);
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (line.getText().length() > 0) {
-					String selectedBrush = spinner[sp.getSelectedItemPosition()];
+				if (captionInput.getText().length() > 0) {
+					String selectedBrush = brushNames[brushSpinner.getSelectedItemPosition()];
 					// CaptionTool turns the text into a caption drawn with the chosen brush
 					// animation, using the registered anims table.
-					CaptionTool.Caption caption = CaptionTool.convertToBrush(CreateFrameActivity.this, selectedBrush, drawingView.getAvailableAnims(),line.getText().toString());
+					CaptionTool.Caption caption = CaptionTool.convertToBrush(CreateFrameActivity.this, selectedBrush, drawingView.getAvailableAnims(),captionInput.getText().toString());
 					drawingView.setActiveCaption(caption);
 				}
 				alertDialog.dismiss();
@@ -1046,14 +1046,14 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 	/**
 	 * Set application as live wallpaper or open chooser if fail
 	 *
-	 * @param issue intent
+	 * @param wallpaperIntent intent
 	 */
-	private void startWallpaperIntent(Intent issue) {
+	private void startWallpaperIntent(Intent wallpaperIntent) {
 		// Portrait is requested first. If the given intent cannot start, the generic live
 		// wallpaper chooser opens with a hint toast; if that also fails, the error is only logged.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		try {
-			startActivity(issue);
+			startActivity(wallpaperIntent);
 		} catch (Exception ex) {
 			Log.w("diamondframes", "Failed to start activity: " + ex.getMessage());
 
@@ -1085,7 +1085,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 		alert.setView(v);
 		final AlertDialog dialogDetails = alert.create();
 		dialogDetails.show();
-		Button ok = (Button) v.findViewById(R.id.buttonOkColor);
+		Button ok = v.findViewById(R.id.buttonOkColor);
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1094,31 +1094,31 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 				drawingView.reloadFrameBitmap();
 			}
 		});
-		ColorPicker picker = (ColorPicker) v.findViewById(R.id.picker);
+		ColorPicker picker = v.findViewById(R.id.picker);
 		picker.setOldCenterColor(activeColor);
 		picker.setColor(activeColor);
 		picker.setOnColorChangedListener(listener);
-		SaturationBar saturationBar = (SaturationBar) v.findViewById(R.id.saturationbar);
+		SaturationBar saturationBar = v.findViewById(R.id.saturationbar);
 		picker.addSaturationBar(saturationBar);
-		SVBar svBar = (SVBar) v.findViewById(R.id.svbar);
+		SVBar svBar = v.findViewById(R.id.svbar);
 		picker.addSVBar(svBar);
 	}
 
 	/**
 	 * Enter application to share photo
 	 *
-	 * @param photoName content URI of the saved photo
+	 * @param photoUri content URI of the saved photo
 	 */
-	private void sharePhoto(String photoName) {
+	private void sharePhoto(String photoUri) {
 		// Nothing happens when saving produced no URI; the photo goes as EXTRA_STREAM next to a
 		// subject and text, through a system chooser.
-		if (photoName != null) {
+		if (photoUri != null) {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 			share.putExtra(android.content.Intent.EXTRA_EMAIL, new String[0]);
 			share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_subjet));
 			share.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_text));
-			share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(photoName));
+			share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(photoUri));
 			share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(Intent.createChooser(share, getString(R.string.share_title)));
 		}
@@ -1314,15 +1314,15 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 		alert.setTitle(getString(R.string.dialog_select_brush_size));
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_stroke,
-				(ViewGroup) findViewById(R.id.dialog_root_element));
-		final SeekBar seekBar = (SeekBar) layout.findViewById(R.id.dialog_seekbar);
+				findViewById(R.id.dialog_root_element));
+		final SeekBar seekBar = layout.findViewById(R.id.dialog_seekbar);
 		// The seek bar runs at twice the stroke, and OK halves it with integer division; stroke 5
 		// shows as 10, and progress 7 saves as stroke 3.
 		seekBar.setProgress(freeTool.stroke * 2);
-		ImageButton imgb = (ImageButton) layout.findViewById(R.id.imageButtonPaintColor);
-		CheckBox glow = (CheckBox) layout.findViewById(R.id.checkBoxGlow);
+		ImageButton paintColorButton = layout.findViewById(R.id.imageButtonPaintColor);
+		CheckBox glow = layout.findViewById(R.id.checkBoxGlow);
 		glow.setChecked(drawingView.isGlow());
-		imgb.setOnClickListener(new View.OnClickListener() {
+		paintColorButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1429,10 +1429,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 	 */
 	private void initialize() {
 		// ALL
-		imageViewPhoto.setPanLimit(2);
+		imageViewPhoto.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_OUTSIDE);
 		// Settings shared by both modes for the main photo view; the switch then builds each
 		// mode's option lists, and frameType 0 builds none.
-		imageViewPhoto.setMinimumScaleType(3);
+		imageViewPhoto.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
 		imageViewPhoto.setMinScale(0.5f);
 		imageViewPhoto.setMaxScale(3.5f);
 
@@ -1543,8 +1543,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
 				// The second photo view gets the same scale limits as the main one, with quick
 				// scale turned off.
-				imageViewPhoto2Temp.setPanLimit(3);
-				imageViewPhoto2Temp.setMinimumScaleType(3);
+				imageViewPhoto2Temp.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_CENTER);
+				imageViewPhoto2Temp.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
 				imageViewPhoto2Temp.setMinScale(0.5f);
 				imageViewPhoto2Temp.setMaxScale(3.5f);
 				imageViewPhoto2Temp.setQuickScaleEnabled(false);
@@ -1591,24 +1591,24 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 	/**
 	 * Load brush frames from a typed array resource
 	 *
-	 * @param what      array id with definition
+	 * @param arrayResId array id with definition
 	 * @param animation name
 	 * @return brush
 	 */
-	private Brush addBrush(int what, String animation) {
+	private Brush addBrush(int arrayResId, String animation) {
 
 		// Builds a brush template from a typed array of drawables. Each entry must be a
 		// BitmapDrawable, and every frame gets the same value 200.
-		Brush add = new Brush();
-		add.selectedAnim = animation;
-		final TypedArray imgs = getResources().obtainTypedArray(what);
+		Brush brush = new Brush();
+		brush.selectedAnim = animation;
+		final TypedArray imgs = getResources().obtainTypedArray(arrayResId);
 
 		for (int i = 0; i < imgs.length(); i++) {
 			Frame singleFrame = new Frame(((BitmapDrawable) imgs.getDrawable(i)).getBitmap(), 200);
-			add.frames.add(singleFrame);
+			brush.frames.add(singleFrame);
 		}
 		imgs.recycle();
-		return add;
+		return brush;
 	}
 
 	/**
@@ -1633,12 +1633,12 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 								drawingView.getFrame().photoFilePath = filePhoto.getAbsolutePath();
 								// A new photo starts at scale 2, centered on the view, with no
 								// rotation.
-								ImageViewState state = new ImageViewState(2, new PointF(imageViewPhoto.getWidth() / 2, imageViewPhoto.getHeight() / 2), 0);
+								ImageViewState state = new ImageViewState(2, new PointF(imageViewPhoto.getWidth() / 2, imageViewPhoto.getHeight() / 2), SubsamplingScaleImageView.ORIENTATION_0);
 								imageViewPhoto.setImageBitmap(loadedPhoto, state);
 								break;
 							case 1:
 								mCurrentPhotoPath2 = filePhoto.getAbsolutePath();
-								ImageViewState state2 = new ImageViewState(2, new PointF(imageViewPhoto2Temp.getWidth() / 2, imageViewPhoto2Temp.getHeight() / 2), 0);
+								ImageViewState state2 = new ImageViewState(2, new PointF(imageViewPhoto2Temp.getWidth() / 2, imageViewPhoto2Temp.getHeight() / 2), SubsamplingScaleImageView.ORIENTATION_0);
 								imageViewPhoto2Temp.setImageBitmap(loadedPhoto, state2);
 								drawSecondFrame();
 								break;
@@ -1687,7 +1687,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 							switch (fromButtonPhoto) {
 								case 0:
 									if (imageViewPhoto != null) {
-										ImageViewState state = new ImageViewState(2, new PointF(imageViewPhoto.getWidth() / 2, imageViewPhoto.getHeight() / 2), 0);
+										ImageViewState state = new ImageViewState(2, new PointF(imageViewPhoto.getWidth() / 2, imageViewPhoto.getHeight() / 2), SubsamplingScaleImageView.ORIENTATION_0);
 										imageViewPhoto.setImageBitmap(bitmap, state);
 
 										// Both the drawing view's frame and mCurrentPhotoPath get
@@ -1698,7 +1698,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 									break;
 								case 1:
 									mCurrentPhotoPath2 = filePhotoFromGallery.getAbsolutePath();
-									ImageViewState state2 = new ImageViewState(2, new PointF(imageViewPhoto2Temp.getWidth() / 2, imageViewPhoto2Temp.getHeight() / 2), 0);
+									ImageViewState state2 = new ImageViewState(2, new PointF(imageViewPhoto2Temp.getWidth() / 2, imageViewPhoto2Temp.getHeight() / 2), SubsamplingScaleImageView.ORIENTATION_0);
 									imageViewPhoto2Temp.setImageBitmap(bitmap, state2);
 									drawSecondFrame();
 									break;
@@ -1728,12 +1728,11 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 			// A photo relatively taller than the cap keeps the height and derives the width; else the
 			// width is kept and the height derived, so neither exceeds its cap.
 			if (ratioMax > ratioBitmap) {
-				finalWidth = (int) ((float) maxHeight * ratioBitmap);
+				finalWidth = (int) (maxHeight * ratioBitmap);
 			} else {
-				finalHeight = (int) ((float) maxWidth / ratioBitmap);
+				finalHeight = (int) (maxWidth / ratioBitmap);
 			}
-			inputBitmap = Bitmap.createScaledBitmap(inputBitmap, finalWidth, finalHeight, true);
-			return inputBitmap;
+			return Bitmap.createScaledBitmap(inputBitmap, finalWidth, finalHeight, true);
 		} else {
 			return inputBitmap;
 		}
@@ -1768,14 +1767,14 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 		// its editable state.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String path = null;
-		OutputStream file_save = null;
+		OutputStream outputStream = null;
 
 		File imageFile = StorageHelper.getFrameFile(this, timeStamp);
 		layoutScreenshot.setDrawingCacheEnabled(true);
 		layoutScreenshot.invalidate();
 
 		try {
-			file_save = new FileOutputStream(imageFile);
+			outputStream = new FileOutputStream(imageFile);
 		} catch (Exception e) {
 			Log.e("diamondframes", e.toString());
 		}
@@ -1784,14 +1783,14 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 		if (layoutScreenshot.getDrawingCache() == null) {
 			Toast.makeText(this, getString(R.string.failed_saved_photo), Toast.LENGTH_LONG).show();
 		} else {
-			if (file_save != null) {
-				layoutScreenshot.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, file_save);
+			if (outputStream != null) {
+				layoutScreenshot.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
 			}
 		}
-		if (file_save != null) {
+		if (outputStream != null) {
 			try {
-				file_save.flush();
-				file_save.close();
+				outputStream.flush();
+				outputStream.close();
 				// The file is inserted into the MediaStore, and the returned content URI string is
 				// the result sharePhoto uses.
 				path = MediaStore.Images.Media.insertImage(this.getContentResolver(), imageFile.getAbsolutePath(),
@@ -1817,7 +1816,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 		File imageFile = StorageHelper.getWallpaperFile(this);
 
 		try {
-			OutputStream file_save = new FileOutputStream(imageFile);
+			OutputStream outputStream = new FileOutputStream(imageFile);
 			switch (frameType) {
 				case 1:
 					layoutScreenshot.setDrawingCacheEnabled(true);
@@ -1826,7 +1825,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 					// the still image, then shown again.
 					drawingView.drawBrushes(false);
 					if (layoutScreenshot.getDrawingCache() != null) {
-						layoutScreenshot.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, file_save);
+						layoutScreenshot.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
 					}
 					drawingView.drawBrushes(true);
 					break;
@@ -1834,14 +1833,14 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 					layoutScreenshot.setDrawingCacheEnabled(true);
 					layoutScreenshot.invalidate();
 					if (layoutScreenshot.getDrawingCache() != null) {
-						layoutScreenshot.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, file_save);
+						layoutScreenshot.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
 					}
 					break;
 				default:
 					break;
 			}
-			file_save.flush();
-			file_save.close();
+			outputStream.flush();
+			outputStream.close();
 		} catch (Exception e) {
 			Log.e("diamondframes", e.toString());
 		}
@@ -1947,9 +1946,9 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 	 * The resource must be an animation drawable, because the background is cast to
 	 * AnimationDrawable and started right away.
 	 */
-	private void setAnimatedFrame(int frame) {
-		mCurrentFrameResourceID = frame;
-		imageViewFrame.setBackgroundResource(frame);
+	private void setAnimatedFrame(int frameResourceId) {
+		mCurrentFrameResourceID = frameResourceId;
+		imageViewFrame.setBackgroundResource(frameResourceId);
 		final AnimationDrawable frameAnimation = (AnimationDrawable) imageViewFrame.getBackground();
 		frameAnimation.start();
 	}
@@ -2044,7 +2043,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 	 * Records which photo the chooser serves and clears the dialog guard, then offers gallery or
 	 * camera, each behind its own permission request code.
 	 */
-	private void buttonPhoto(final int from) {
+	private void showPhotoSourceDialog(final int from) {
 		isDialogOpen = false;
 		fromButtonPhoto = from;
 		// show dialog to choose background for frame
@@ -2164,7 +2163,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 			}
 			case 2134: { // write storage for first photo
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					buttonPhoto(0);
+					showPhotoSourceDialog(0);
 				} else {
 					isDialogOpen = false;
 					Toast.makeText(this, "Cannot take a photo without permission.", Toast.LENGTH_SHORT).show();
@@ -2173,7 +2172,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 			}
 			case 2135: { // write storage for second photo
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					buttonPhoto(1);
+					showPhotoSourceDialog(1);
 				} else {
 					Toast.makeText(this, "Cannot take a photo without permission.", Toast.LENGTH_SHORT).show();
 				}
