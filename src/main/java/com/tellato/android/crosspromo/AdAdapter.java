@@ -72,7 +72,7 @@ public class AdAdapter extends BaseAdapter implements CrossPromoConst {
 
         LinkedAd ad = items.get(position);
 
-        ImageView image = (ImageView) rowView.findViewById(R.id.imageAdIcon);
+        ImageView image = rowView.findViewById(R.id.imageAdIcon);
         // A local drawable resource takes priority; otherwise the image URL is loaded with
         // Picasso.
         if (ad.getResource() != null) {
@@ -87,7 +87,7 @@ public class AdAdapter extends BaseAdapter implements CrossPromoConst {
                     .into(image);
         }
 
-        TextView title = (TextView) rowView.findViewById(R.id.textViewAdTitle);
+        TextView title = rowView.findViewById(R.id.textViewAdTitle);
         title.setText(ad.getTitle());
         if (typeFace != null)
             title.setTypeface(typeFace);

@@ -22,8 +22,8 @@ public class AdInterstitial extends Activity {
     Bitmap bitmap;
 
     @Override
-	public void onCreate(Bundle arg) {
-		super.onCreate(arg);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent i = getIntent();
 		// Without an id_image extra the default of -1 makes the activity finish before any layout
 		// is set.
@@ -45,7 +45,7 @@ public class AdInterstitial extends Activity {
 		int reqHeight = Math.min(metrics.heightPixels, 1280);
 		int reqWidth = Math.min(metrics.widthPixels, 800);
 
-		ImageView imageAdInterstital = (ImageView)findViewById(R.id.imageAdInterstital);
+		ImageView imageAdInterstital = findViewById(R.id.imageAdInterstital);
 		if (bitmap != null)
 			bitmap.recycle();
 		bitmap = decodeSampledBitmapFromResource(getResources(),
@@ -55,16 +55,16 @@ public class AdInterstitial extends Activity {
 		
 		imageAdInterstital.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						launchLink(destUrl);
 						AdInterstitial.this.finish();
 					}
 				});
 
-		Button imageAdClose = (Button)findViewById(R.id.imageAdClose);
+		Button imageAdClose = findViewById(R.id.imageAdClose);
 		imageAdClose.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdInterstitial.this.finish();
 					}
 				});

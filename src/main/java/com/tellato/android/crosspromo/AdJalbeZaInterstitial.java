@@ -1,7 +1,6 @@
 package com.tellato.android.crosspromo;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -19,10 +18,8 @@ public class AdJalbeZaInterstitial extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_crosspromo_ad);
 
-        Intent i = getIntent();
-
-        ListView listViewFreeApps = (ListView) findViewById(R.id.listViewFreeApps);
-        Button btnCloseAds = (Button) findViewById(R.id.buttonCloseAds);
+        ListView listViewFreeApps = findViewById(R.id.listViewFreeApps);
+        Button btnCloseAds = findViewById(R.id.buttonCloseAds);
         new DownloadAdsRx(listViewFreeApps, this, AdLocations.launcher);
         btnCloseAds.setOnClickListener(new View.OnClickListener() {
             @Override

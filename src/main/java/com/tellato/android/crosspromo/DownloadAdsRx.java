@@ -43,7 +43,7 @@ public class DownloadAdsRx implements CrossPromoConst {
 	Context context;
 
 	ListView listViewFreeApps = null;
-	PreferenceCategory preferenceScreen = null;
+	PreferenceCategory preferenceCategory = null;
 	OnCrossClickListener onCrossClickListener = null;
 	OnCrossViewListener onCrossViewListener = null;
 
@@ -152,21 +152,21 @@ public class DownloadAdsRx implements CrossPromoConst {
 			listViewFreeApps.setAdapter(adAdapter);
 			listViewFreeApps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, final View arg0, int i, long l) { // Open the ad's link
-					final LinkedAd appLoad = (LinkedAd) listViewFreeApps.getItemAtPosition(i);
-					if (appLoad != null) {
-						CMLog.i(TAG, "Linkedad: " + appLoad);
+				public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) { // Open the ad's link
+					final LinkedAd clickedAd = (LinkedAd) listViewFreeApps.getItemAtPosition(i);
+					if (clickedAd != null) {
+						CMLog.i(TAG, "Linkedad: " + clickedAd);
 
 						try {
 							if (onCrossClickListener != null) {
-								onCrossClickListener.onItemClick(appLoad);
+								onCrossClickListener.onItemClick(clickedAd);
 							}
 							// The optional click listener runs before the link is opened, and
 							// ClickAdsRx is created only after startActivity returns without
 							// throwing.
-							Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLoad.getLink()));
+							Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedAd.getLink()));
                             context.startActivity(marketIntent);
-                            new ClickAdsRx(context, appLoad);
+                            new ClickAdsRx(context, clickedAd);
 						} catch (Exception e) {
 							CMLog.e(TAG, "Failed to launch cross promo", e);
 						}
@@ -174,7 +174,7 @@ public class DownloadAdsRx implements CrossPromoConst {
 				}
 			});
 			adAdapter.notifyDataSetChanged();
-		} else if (preferenceScreen != null && linkedAds != null) {
+		} else if (preferenceCategory != null && linkedAds != null) {
 			// Indices in skipped refer to positions in the list as given, so ads at those
 			// positions are left out of the preference category.
 			if (skipped != null) {
@@ -184,7 +184,7 @@ public class DownloadAdsRx implements CrossPromoConst {
 						crossLinkPreference.setOnCrossClickListener(onCrossClickListener);
 						crossLinkPreference.setOnCrossViewListener(onCrossViewListener);
                         crossLinkPreference.setAdLayout(adLayout);
-						preferenceScreen.addPreference(crossLinkPreference);
+						preferenceCategory.addPreference(crossLinkPreference);
 					}
 				}
 			} else {
@@ -193,7 +193,7 @@ public class DownloadAdsRx implements CrossPromoConst {
 					crossLinkPreference.setOnCrossClickListener(onCrossClickListener);
 					crossLinkPreference.setOnCrossViewListener(onCrossViewListener);
                     crossLinkPreference.setAdLayout(adLayout);
-					preferenceScreen.addPreference(crossLinkPreference);
+					preferenceCategory.addPreference(crossLinkPreference);
 				}
 			}
 		}
@@ -239,25 +239,25 @@ public class DownloadAdsRx implements CrossPromoConst {
 						// image URI.
 						if (newAds.size() == 0) {
 							//Load from local cache
-							final TypedArray ta_menuIcons = context.getResources().obtainTypedArray(R.array.adsLinks);
+							final TypedArray ta_adsLinks = context.getResources().obtainTypedArray(R.array.adsLinks);
 							final TypedArray ta_adsTitles = context.getResources().obtainTypedArray(R.array.adsTitles);
-							final TypedArray ta_menuActionIds = context.getResources().obtainTypedArray(R.array.adsImages);
+							final TypedArray ta_adsImages = context.getResources().obtainTypedArray(R.array.adsImages);
 							final TypedArray ta_adsNames = context.getResources().obtainTypedArray(R.array.adsNames);
 							final TypedArray ta_adsGAActions = context.getResources().obtainTypedArray(R.array.adsGA);
-							for (int i = 0; i < ta_menuActionIds.length(); i++) {
-								int imageResourceId = ta_menuActionIds.getResourceId(i, -1);
-								String link = ta_menuIcons.getString(i);
+							for (int i = 0; i < ta_adsImages.length(); i++) {
+								int imageResourceId = ta_adsImages.getResourceId(i, -1);
+								String link = ta_adsLinks.getString(i);
 								String adsTitle = ta_adsTitles.getString(i);
 								String adsname = ta_adsNames.getString(i);
 								String gaactions = ta_adsGAActions.getString(i);
 								final LinkedAd linkedAd = new LinkedAd(i, null, link, adsTitle, imageResourceId, adsname,
-										gaactions.replaceAll("action_to_make", "view"),
-										gaactions.replaceAll("action_to_make", "click"), null, context.getPackageName());
+										gaactions.replaceAll("action_to_make", LinkedAd.VIEW_EVENT_NAME_COMPONENT),
+										gaactions.replaceAll("action_to_make", LinkedAd.CLICK_EVENT_NAME_COMPONENT), null, context.getPackageName());
 								newAds.add(linkedAd);
 							}
-							ta_menuActionIds.recycle();
+							ta_adsImages.recycle();
 							ta_adsTitles.recycle();
-							ta_menuIcons.recycle();
+							ta_adsLinks.recycle();
 							ta_adsNames.recycle();
 							ta_adsGAActions.recycle();
 							CMLog.i(TAG, "Total ads from local cache: " + newAds.size());
@@ -316,29 +316,29 @@ public class DownloadAdsRx implements CrossPromoConst {
 			return saved.getAds();
 		} else {
 			List<LinkedAd> linkedAds = new ArrayList<>();
-			final TypedArray ta_menuIcons = context.getResources().obtainTypedArray(R.array.adsLinks);
+			final TypedArray ta_adsLinks = context.getResources().obtainTypedArray(R.array.adsLinks);
 			final TypedArray ta_adsTitles = context.getResources().obtainTypedArray(R.array.adsTitles);
-			final TypedArray ta_menuActionIds = context.getResources().obtainTypedArray(R.array.adsImages);
+			final TypedArray ta_adsImages = context.getResources().obtainTypedArray(R.array.adsImages);
 			final TypedArray ta_adsNames = context.getResources().obtainTypedArray(R.array.adsNames);
 			final TypedArray ta_adsGAActions = context.getResources().obtainTypedArray(R.array.adsGA);
 			// The five resource arrays are read by the same index, so they must have equal length
 			// and matching order. The image array sets the count.
-			for (int i = 0; i < ta_menuActionIds.length(); i++) {
-				int imageResourceId = ta_menuActionIds.getResourceId(i, -1);
-				String link = ta_menuIcons.getString(i);
+			for (int i = 0; i < ta_adsImages.length(); i++) {
+				int imageResourceId = ta_adsImages.getResourceId(i, -1);
+				String link = ta_adsLinks.getString(i);
 				String adsTitle = ta_adsTitles.getString(i);
 				String adsname = ta_adsNames.getString(i);
 				String gaactions = ta_adsGAActions.getString(i);
 				String image = "android.resource://" + context.getPackageName() + "/drawable/" + context.getResources().getResourceEntryName(imageResourceId);
 				// The GA string is a template. Its "action_to_make" placeholder is replaced with
 				// "view" for the view event and with "click" for the click event.
-				final LinkedAd linkedAd = new LinkedAd(i, image, link, adsTitle, imageResourceId, adsname, gaactions.replaceAll("action_to_make", "view"),
-						gaactions.replaceAll("action_to_make", "click"), null, context.getPackageName());
+				final LinkedAd linkedAd = new LinkedAd(i, image, link, adsTitle, imageResourceId, adsname, gaactions.replaceAll("action_to_make", LinkedAd.VIEW_EVENT_NAME_COMPONENT),
+						gaactions.replaceAll("action_to_make", LinkedAd.CLICK_EVENT_NAME_COMPONENT), null, context.getPackageName());
 				linkedAds.add(linkedAd);
 			}
-			ta_menuActionIds.recycle();
+			ta_adsImages.recycle();
 			ta_adsTitles.recycle();
-			ta_menuIcons.recycle();
+			ta_adsLinks.recycle();
 			ta_adsNames.recycle();
 			ta_adsGAActions.recycle();
 			CMLog.i(TAG, "No saved local ads. Returning default ads.");
@@ -372,8 +372,7 @@ public class DownloadAdsRx implements CrossPromoConst {
 	private static long getDateToLong(Date d) {
 		// This keeps only the calendar date, read in local time, and takes its UTC midnight as
 		// milliseconds, so whole-day differences ignore the time of day.
-		long tzero = Date.UTC(d.getYear(), d.getMonth(), d.getDate(), 0, 0, 0);
-		return tzero;
+		return Date.UTC(d.getYear(), d.getMonth(), d.getDate(), 0, 0, 0);
 	}
 
 	public static int getSignedDiffInDays(Date first, Date second) {
@@ -476,33 +475,33 @@ public class DownloadAdsRx implements CrossPromoConst {
      * Every constructor sets its fields before calling init(), because the load reads them
      * immediately.
      */
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context ctx, AdLocations adLocations) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context ctx, AdLocations adLocations) {
         this.context = ctx;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context ctx, AdLocations adLocations, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context ctx, AdLocations adLocations, int[] skipped) {
         this.context = ctx;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.skipped = skipped;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context ctx, AdLocations adLocations, Typeface typeFace, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context ctx, AdLocations adLocations, Typeface typeFace, int[] skipped) {
         this.context = ctx;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.skipped = skipped;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context ctx, AdLocations adLocations, Typeface typeFace, Integer adLayout, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context ctx, AdLocations adLocations, Typeface typeFace, Integer adLayout, int[] skipped) {
         this.context = ctx;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.adLayout = adLayout;
@@ -510,9 +509,9 @@ public class DownloadAdsRx implements CrossPromoConst {
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context ctx, AdLocations adLocations, Typeface typeFace, Integer adLayout) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context ctx, AdLocations adLocations, Typeface typeFace, Integer adLayout) {
         this.context = ctx;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.adLayout = adLayout;
@@ -529,9 +528,9 @@ public class DownloadAdsRx implements CrossPromoConst {
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context ctx, AdLocations adLocations, Typeface typeFace) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context ctx, AdLocations adLocations, Typeface typeFace) {
         this.context = ctx;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         init();

@@ -1,7 +1,6 @@
 package com.jalbeza.app.diamonds_frame.activities;
 
 import android.os.Bundle;
-import android.widget.ListView;
 
 import com.jalbeza.app.diamonds_frame.R;
 
@@ -15,6 +14,6 @@ public class CrossPromoActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cross_promo);
-        loadCrossPromo((ListView) findViewById(R.id.listViewFreeApps));
+        loadCrossPromo(findViewById(R.id.listViewFreeApps));
     }
 }

@@ -60,22 +60,22 @@ public class GalleryActivity extends BaseActivity
                 {
                     // Frame type 1 = own image frame (default), 2 = animated frame
                     Integer frameType = getFrameType(imageItems.get(position).getPathJSON()) != null ?
-                            getFrameType(imageItems.get(position).getPathJSON()) : 1;
+                            getFrameType(imageItems.get(position).getPathJSON()) : SavedChange.TYPE_CREATE_OWN_FRAME;
                     // Any frame type other than 1 or 2 matches no case, so the tap silently does
                     // nothing.
                     switch (frameType) {
                         case 1:
                             Intent intent = new Intent(getApplicationContext(), CreateFrameActivity.class);
-                            intent.putExtra("key_frame_type", CreateFrameActivity.CREATE_OWN_FRAME);
-                            intent.putExtra("key_option", CreateFrameActivity.GALLERY);
-                            intent.putExtra("key_json_path", imageItems.get(position).getPathJSON());
+                            intent.putExtra(CreateFrameActivity.KEY_FRAME_TYPE, CreateFrameActivity.CREATE_OWN_FRAME);
+                            intent.putExtra(CreateFrameActivity.KEY_OPTION, CreateFrameActivity.GALLERY);
+                            intent.putExtra(CreateFrameActivity.KEY_JSON_PATH, imageItems.get(position).getPathJSON());
                             startActivity(intent);
                             break;
                         case 2:
                             Intent intentAnim = new Intent(getApplicationContext(), CreateFrameActivity.class);
-                            intentAnim.putExtra("key_frame_type", CreateFrameActivity.ANIMATED_FRAME);
-                            intentAnim.putExtra("key_option", CreateFrameActivity.GALLERY);
-                            intentAnim.putExtra("key_json_path", imageItems.get(position).getPathJSON());
+                            intentAnim.putExtra(CreateFrameActivity.KEY_FRAME_TYPE, CreateFrameActivity.ANIMATED_FRAME);
+                            intentAnim.putExtra(CreateFrameActivity.KEY_OPTION, CreateFrameActivity.GALLERY);
+                            intentAnim.putExtra(CreateFrameActivity.KEY_JSON_PATH, imageItems.get(position).getPathJSON());
                             startActivity(intentAnim);
                             break;
                     }

@@ -83,16 +83,16 @@ public class MenuActivity extends BaseActivity implements Const
             }
         });
 
-        getPreferences();
+        loadSpacingSetting();
         loadCrossPromo(listViewFreeApps);
         GdprHelper.addGdprIcon(this);
     }
 
-    private void getPreferences()
+    private void loadSpacingSetting()
     {
         // Spacing is stored as a string, default "75"; a stored value that is not an integer makes
         // Integer.valueOf throw NumberFormatException and ends onCreate.
-        SharedPreferences settings = getSharedPreferences("WALLPAINTER_STATE", 0);
+        SharedPreferences settings = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE);
         ((WallpainterApplication) getApplication()).setSpacing(Integer.valueOf
                 (settings.getString("SETTINGS_SPACING", "75")));
     }

@@ -85,7 +85,7 @@ public class SecondMenuActivity extends BaseActivity implements Const
                         // Only the frame type is passed, without the "key_option" or
                         // "key_json_path" extras that GalleryActivity sends, so the editor starts
                         // without a saved file.
-                        intent.putExtra("key_frame_type", CreateFrameActivity.CREATE_OWN_FRAME);
+                        intent.putExtra(CreateFrameActivity.KEY_FRAME_TYPE, CreateFrameActivity.CREATE_OWN_FRAME);
                         startActivity(intent);
                     }
                 });
@@ -98,7 +98,7 @@ public class SecondMenuActivity extends BaseActivity implements Const
             {
                 // No interstitial here, unlike the other two buttons.
                 Intent intent = new Intent(SecondMenuActivity.this, CreateFrameActivity.class);
-                intent.putExtra("key_frame_type", CreateFrameActivity.ANIMATED_FRAME);
+                intent.putExtra(CreateFrameActivity.KEY_FRAME_TYPE, CreateFrameActivity.ANIMATED_FRAME);
                 startActivity(intent);
             }
         });

@@ -118,7 +118,7 @@ public class CrossLinkPreference extends Preference implements CrossPromoConst {
                 // valueOf prints "null" instead of failing when the title is missing.
                 tvTitle.setText(String.valueOf(linkedAd.getTitle()));
                 layout.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // A null or empty link makes the click do nothing, so no listener call,
                         // intent or click report happens.
                         if (linkedAd.getLink() != null && linkedAd.getLink().length() > 0) {
