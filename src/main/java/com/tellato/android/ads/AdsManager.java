@@ -51,7 +51,7 @@ import java.util.concurrent.FutureTask;
 public class AdsManager {
     private final String TAG = "AdsManager";
     private String admobAdRewardIdTest = "ca-app-pub-3940256099942544/5224354917";
-    private String admobInterstitalIdTest = "ca-app-pub-3940256099942544/1033173712";
+    private String admobInterstitialIdTest = "ca-app-pub-3940256099942544/1033173712";
     private String admobBannerIdTest = "ca-app-pub-3940256099942544/6300978111";
     private String admobAppIdTest = "ca-app-pub-3940256099942544~3347511713";
 
@@ -132,7 +132,7 @@ public class AdsManager {
             // apply on test devices and in debug builds alike.
             if (CMTools.isCMTestDevice(activity) || CMTools.isDebugBuild){
                 adsManagerConfig.setAdmobAdRewardId(admobAdRewardIdTest);
-                adsManagerConfig.setAdmobInterstitialId(admobInterstitalIdTest);
+                adsManagerConfig.setAdmobInterstitialId(admobInterstitialIdTest);
                 adsManagerConfig.setAdmobBannerId(admobBannerIdTest);
                 adsManagerConfig.setAdmobAppId(admobAppIdTest);
                 AdSettings.addTestDevices(TestDevices.TEST_DEVICES_FB);
@@ -177,7 +177,7 @@ public class AdsManager {
             // Test and debug builds load the test unit for every placement. The map is still keyed
             // by the real placement id, so lookups by id keep working.
             if (CMTools.isDebugBuild || CMTools.isCMTestDevice(context)) {
-                interstitialAd.setAdUnitId(admobInterstitalIdTest);
+                interstitialAd.setAdUnitId(admobInterstitialIdTest);
                 CMLog.d(TAG, "Setting test interstitial id");
             } else {
                 interstitialAd.setAdUnitId(id);
@@ -234,10 +234,8 @@ public class AdsManager {
 
         String base64 = FirebaseRemoteConfig.getInstance().getString("ads_base64");
         CMLog.d(TAG, "Getting default value from RC");
-        // Flag 0 is Base64.DEFAULT. An empty Remote Config string decodes to an empty JSON string.
-        String json = new String(Base64.decode(base64, 0));
-
-        return json;
+        // An empty Remote Config string decodes to an empty JSON string.
+        return new String(Base64.decode(base64, Base64.DEFAULT));
     }
 
     /**
@@ -370,9 +368,6 @@ public class AdsManager {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
-                                AdRequest.Builder builder = new AdRequest.Builder();
-                                for (String testDevice: TestDevices.TEST_DEVICES) {
-                                }
                                 // Reloads right after close so a later show has a loaded ad ready.
                                 interstitialAd.loadAd(getAdRequest());
                                 actionAdListener.startAction();
@@ -486,15 +481,15 @@ public class AdsManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final InterstitialAd interestitialAd = interstitialAds.get(id);
-                    if (interestitialAd != null && interestitialAd.isLoaded()) {
-                        interestitialAd.setAdListener(new AdListener() {
+                    final InterstitialAd placementInterstitialAd = interstitialAds.get(id);
+                    if (placementInterstitialAd != null && placementInterstitialAd.isLoaded()) {
+                        placementInterstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
                                 // Reloads the same placement after close, so each id keeps its own
                                 // ad ready.
-                                interestitialAd.loadAd(getAdRequest());
+                                placementInterstitialAd.loadAd(getAdRequest());
                                 actionAdListener.startAction();
                             }
 
@@ -535,8 +530,8 @@ public class AdsManager {
                             }
                         });
                         try {
-                            CMLog.d(TAG, "Show interstitial. Mediation adapter: " + interestitialAd.getMediationAdapterClassName());
-                            interestitialAd.show();
+                            CMLog.d(TAG, "Show interstitial. Mediation adapter: " + placementInterstitialAd.getMediationAdapterClassName());
+                            placementInterstitialAd.show();
                         } catch (Exception e){
                             actionAdListener.startAction();
                         }
@@ -580,7 +575,7 @@ public class AdsManager {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     CMLog.d(TAG, "Adreward onRewardedVideoAdLoaded");
-                    fireAdRewarCallback(true);
+                    fireAdRewardCallback(true);
                 }
 
                 @Override
@@ -611,7 +606,7 @@ public class AdsManager {
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int i) {
                     CMLog.d(TAG, "Adreward onRewardedVideoAdFailedToLoad: " + i);
-                    fireAdRewarCallback(false);
+                    fireAdRewardCallback(false);
                 }
 
                 @Override
@@ -642,7 +637,7 @@ public class AdsManager {
                         @Override
                         public void onRewardedVideoAdLoaded() {
                             CMLog.d(TAG, "Adreward onRewardedVideoAdLoaded");
-                            fireAdRewarCallback(true);
+                            fireAdRewardCallback(true);
                         }
 
                         @Override
@@ -685,7 +680,7 @@ public class AdsManager {
                         @Override
                         public void onRewardedVideoAdFailedToLoad(int i) {
                             CMLog.d(TAG, "Adreward onRewardedVideoAdFailedToLoad: " + i);
-                            fireAdRewarCallback(false);
+                            fireAdRewardCallback(false);
                         }
 
                         @Override
@@ -717,7 +712,7 @@ public class AdsManager {
                             @Override
                             public void onRewardedVideoAdLoaded() {
                                 CMLog.d(TAG, "Adreward onRewardedVideoAdLoaded");
-                                fireAdRewarCallback(true);
+                                fireAdRewardCallback(true);
                             }
 
                             @Override
@@ -758,7 +753,7 @@ public class AdsManager {
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int i) {
                                 CMLog.d(TAG, "Adreward onRewardedVideoAdFailedToLoad: " + i);
-                                fireAdRewarCallback(false);
+                                fireAdRewardCallback(false);
                             }
 
                             @Override
@@ -845,12 +840,7 @@ public class AdsManager {
 
     private void loadRewardedVideoAd(String admobAdrewardId) {
         if (admobAdrewardId != null) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            for (String testDevice: TestDevices.TEST_DEVICES) {
-            }
-            AdRequest request = getAdRequest();
-
-            rewardedVideoAd.loadAd(admobAdrewardId, request);
+            rewardedVideoAd.loadAd(admobAdrewardId, getAdRequest());
         }
     }
 
@@ -873,9 +863,9 @@ public class AdsManager {
             // inside the check counts as "not available".
             activity.runOnUiThread(future);
             try {
-                Boolean performed = future.get();
-                CMLog.d(TAG, "Adreward available: " + performed);
-                return performed;
+                Boolean isAvailable = future.get();
+                CMLog.d(TAG, "Adreward available: " + isAvailable);
+                return isAvailable;
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 CMLog.d(TAG, "Adreward available: " + false);
@@ -900,9 +890,9 @@ public class AdsManager {
             });
             activity.runOnUiThread(future);
             try {
-                Boolean performed = future.get();
-                CMLog.d(TAG, "Adreward available: " + performed);
-                return performed;
+                Boolean isAvailable = future.get();
+                CMLog.d(TAG, "Adreward available: " + isAvailable);
+                return isAvailable;
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 CMLog.d(TAG, "Adreward available: " + false);
@@ -1096,12 +1086,12 @@ public class AdsManager {
             adRewardCallback.onLoaded();
         }else {
             // Only posted when the ad is not ready yet. If no load event arrives within timeoutMs,
-            // the caller gets onFailed through fireAdRewarCallback.
+            // the caller gets onFailed through fireAdRewardCallback.
             adRewardsHandler = new Handler();
             adRewardsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fireAdRewarCallback(false);
+                    fireAdRewardCallback(false);
                 }
             }, timeoutMs);
         }
@@ -1119,12 +1109,12 @@ public class AdsManager {
      * Fire adreward callback
      * @param isLoaded if adrward video should go or not
      */
-    private void fireAdRewarCallback(boolean isLoaded) {
+    private void fireAdRewardCallback(boolean isLoaded) {
         // The pending timeout is cancelled first, so a real load result and the timeout can never
         // both reach the caller. Whichever comes first wins.
         dismissAdrewardsHandler();
         boolean isAdRewardNull = adRewardCallback == null;
-        CMLog.d(TAG, "fireAdRewarCallback adRewardCallback is null?" + isAdRewardNull);
+        CMLog.d(TAG, "fireAdRewardCallback adRewardCallback is null?" + isAdRewardNull);
 
         if (isAdRewardNull) {
             return;

@@ -88,16 +88,16 @@ public class EventGrabber {
      */
     private void initAuth() {
         setupRemoteConfig();
-        final FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
         // A user already signed in skips anonymous sign-in and goes straight to token lookup.
-        if (mAuth.getCurrentUser() != null && mAuth.getCurrentUser().getUid() != null) {
-            uuid = mAuth.getCurrentUser().getUid();
+        if (auth.getCurrentUser() != null && auth.getCurrentUser().getUid() != null) {
+            uuid = auth.getCurrentUser().getUid();
             Log.d(TAG, "User already signed in");
             initGcmToken();
         } else {
             try {
                 // Sign in anonymously.
-                mAuth.signInAnonymously()
+                auth.signInAnonymously()
                         .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(Task<AuthResult> task) {
@@ -106,7 +106,7 @@ public class EventGrabber {
                                 if (!task.isSuccessful()) {
                                     Log.d(TAG, "signInAnonymously failed", task.getException());
                                 } else {
-                                    uuid = mAuth.getCurrentUser().getUid();
+                                    uuid = auth.getCurrentUser().getUid();
                                     Log.d(TAG, "User signed in");
                                     initGcmToken();
                                 }
@@ -346,8 +346,7 @@ public class EventGrabber {
                     createServiceWithAuth(EventGrabberAPI.class,
                             "https://events-api.example/prod/");
 
-            Call<AppEvent> call = eventGrabberAPI.sendEvent(appEvent);
-            call.enqueue(new Callback<AppEvent>() {
+            eventGrabberAPI.sendEvent(appEvent).enqueue(new Callback<AppEvent>() {
                 @Override
                 public void onResponse(Call<AppEvent> call, Response<AppEvent> response) {
                     Log.d(TAG, "event sent!");

@@ -70,7 +70,7 @@ public class GdprActivity extends AppCompatActivity {
         // consent; otherwise the start-click default is used.
         if(b != null && b.containsKey("event"))
             bundleEvent = b.getString("event");
-        setGPRDText();
+        setGdprText();
         Anayltics.logEnterGDPRView(this);
 
 
@@ -127,7 +127,7 @@ public class GdprActivity extends AppCompatActivity {
         }
     }
 
-    private void setGPRDText() {
+    private void setGdprText() {
         SpannableString ss = new SpannableString(Html.fromHtml(getResources().getString(R.string.gdpr_text)));
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override

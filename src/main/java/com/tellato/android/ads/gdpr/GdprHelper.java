@@ -31,8 +31,7 @@ public class GdprHelper {
     public static void updateConsentStatus(final Context context, final OnRequestConsentCallback onRequestConsentCallback) {
         // Publisher ids come from remote config as one comma-separated string; an empty value
         // gives an array holding one empty string.
-        String publishersIds = FirebaseRemoteConfig.getInstance().getString("admob_publishers_id");
-        final String[] publisherIds = publishersIds.split(",");
+        final String[] publisherIds = FirebaseRemoteConfig.getInstance().getString("admob_publishers_id").split(",");
         CMLog.d("GDPR", "publishers ids:");
         for(String pId : publisherIds){
             CMLog.d("GDPR", pId);
@@ -68,10 +67,10 @@ public class GdprHelper {
     }
 
     public static void addGdprIcon(final Activity activity) {
-        ViewGroup _rootContent = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootContent = activity.findViewById(android.R.id.content);
         // Skips inflating when an icon view is already attached, so repeated calls do not stack
         // icons.
-        if(_rootContent.findViewById(R.id.icon_view) == null) {
+        if(rootContent.findViewById(R.id.icon_view) == null) {
             final View viewToInflate = activity.getLayoutInflater().inflate(R.layout.gdpr_icon_view, null);
             ImageView img = viewToInflate.findViewById(R.id.rodo_icon);
             img.setOnClickListener(new View.OnClickListener() {
@@ -86,14 +85,14 @@ public class GdprHelper {
             // The icon is attached only inside the EEA or where the location is unknown; elsewhere
             // the inflated view is dropped.
             if(GdprHelper.isEEATeritory(activity))
-                _rootContent.addView(viewToInflate);
+                rootContent.addView(viewToInflate);
         }
     }
     public static void removeGdprIcon(final Activity activity) {
-        final ViewGroup _rootContent = (ViewGroup) activity.findViewById(android.R.id.content);
-        View iconView = _rootContent.findViewById(R.id.icon_view);
+        final ViewGroup rootContent = activity.findViewById(android.R.id.content);
+        View iconView = rootContent.findViewById(R.id.icon_view);
         // Does nothing when no icon is attached.
         if(iconView != null)
-            _rootContent.removeView(iconView);
+            rootContent.removeView(iconView);
     }
 }

@@ -56,11 +56,11 @@ public class CrossPromoSBAdapter extends BaseAdapter {
             // padding afterwards to make up for that.
             convertView = inflater.inflate(Item_Resource, null);
             viewHolder = new ViewHolder();
-            viewHolder.thumbNail = (ImageView) convertView
+            viewHolder.thumbNail = convertView
                     .findViewById(R.id.thumbnail);
-            viewHolder.badge = (ImageView) convertView
+            viewHolder.badge = convertView
                     .findViewById(R.id.badge);
-            viewHolder.checked = (ImageView) convertView
+            viewHolder.checked = convertView
                     .findViewById(R.id.checked);
             convertView.setTag(viewHolder);
         } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -78,8 +79,7 @@ public class CrossPromoUtils {
         if (needToCheck || prefsLastUpdateResult != null) {
             CMLog.d(TAG, "checking online content..");
 
-            Task<Map> task = checkContent(activity);
-            task.addOnCompleteListener(new OnCompleteListener<Map>() {
+            checkContent(activity).addOnCompleteListener(new OnCompleteListener<Map>() {
                 @Override
                 public void onComplete(Task<Map> task) {
                     if (!task.isSuccessful()) {
@@ -168,8 +168,8 @@ public class CrossPromoUtils {
                 final CrossPromoSBAdapter adapter = new CrossPromoSBAdapter(activity, contentSB);
                 final Dialog crossPromoDialog = new Dialog(activity);
                 crossPromoDialog.setContentView(R.layout.cross_promo_sb_view);
-                TextView closeView = (TextView) crossPromoDialog.findViewById(R.id.txtclose);
-                final LinearLayout layout = (LinearLayout) crossPromoDialog.findViewById(R.id.crosspromoLayout);
+                TextView closeView = crossPromoDialog.findViewById(R.id.txtclose);
+                final LinearLayout layout = crossPromoDialog.findViewById(R.id.crosspromoLayout);
 
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -184,13 +184,13 @@ public class CrossPromoUtils {
                 for (int i = 0; i < len; i++) {
                     View item = adapter.getView(i, null, null);
                     item.setPadding(20, 20, 20, 20);
-                    final CrossPromoApp superBinaryApp = contentSB.get(i);
+                    final CrossPromoApp crossPromoApp = contentSB.get(i);
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             crossPromoDialog.dismiss();
                             String referrer = "utm_source%3DSB%26utm_campaign%3D" + activity.getPackageName();
-                            String storeUrl = "https://play.google.com/store/apps/details?id=" + superBinaryApp.getPackageName() + "&referrer=" + referrer;
+                            String storeUrl = "https://play.google.com/store/apps/details?id=" + crossPromoApp.getPackageName() + "&referrer=" + referrer;
                             String url;
                             // This tests the reward flag of the current app, not of the tapped
                             // one. A rewarded host sends users to the plain store URL, and any
@@ -198,7 +198,7 @@ public class CrossPromoUtils {
                             if (CrossPromoUtils.isAppRewarded(activity, activity.getPackageName())) {
                                 url = storeUrl;
                             } else {
-                                url = CrossPromoUtils.getCrosspromoLink(activity, superBinaryApp.getPackageName());
+                                url = CrossPromoUtils.getCrosspromoLink(activity, crossPromoApp.getPackageName());
                             }
                             try {
                                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -216,7 +216,7 @@ public class CrossPromoUtils {
 
                 // A transparent window background lets the layout's own shape show without the
                 // default dialog frame.
-                crossPromoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                crossPromoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 crossPromoDialog.show();
                 Anayltics.logCrossPromoViewShow(activity);
 
@@ -227,10 +227,10 @@ public class CrossPromoUtils {
     private static String getCrosspromoLink(Activity activity, String packageName) {
         String referrer = CMMessaging.getGCMToken(activity);
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        String packageName1 = packageName.replaceAll("\\.", "_");
+        String underscoredPackageName = packageName.replaceAll("\\.", "_");
         // Reads the remote config value "<package_with_underscores>_min_ver" as a number; a
         // missing or non-numeric value gives 0, no minimum version.
-        int minVersion = (int) firebaseRemoteConfig.getLong(packageName1 + "_min_ver");
+        int minVersion = (int) firebaseRemoteConfig.getLong(underscoredPackageName + "_min_ver");
         String link = "https://play.google.com/store/apps/details?id=" + packageName + "&/" + referrer + "_crosspromo";
         DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(link))
@@ -302,8 +302,7 @@ public class CrossPromoUtils {
                 // Map order is not kept, so the sort below is the only thing that fixes display
                 // order. Apps with equal listIndex appear in arbitrary order.
                 for (Map.Entry<String, CrossPromoApp> entry : content.entrySet()) {
-                    CrossPromoApp crossPromoApp = entry.getValue();
-                    contentSB.add(crossPromoApp);
+                    contentSB.add(entry.getValue());
                 }
 
                 CMLog.d(TAG, "Content size: " + contentSB.size());
