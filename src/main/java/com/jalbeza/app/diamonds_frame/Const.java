@@ -11,6 +11,6 @@ public interface Const {
      * Absolute folder of the saved frames: the "DiamondFrame/frames" folder on external storage
      * that StorageHelper.getFrameFile saves into and the gallery lists.
      */
-    String SAVED_FRAMES_DIRECTORY2 = Environment.getExternalStorageDirectory().getAbsolutePath()
+    String SAVED_FRAMES_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath()
             + "/DiamondFrame/frames";
 }

@@ -212,12 +212,12 @@ public class CreateFrameTest
         assertEquals(1541, request.requestCode);
         activity.onRequestPermissionsResult(1541, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Cannot save photo without permission.", ShadowToast.getTextOfLatestToast());
-        assertNull(new File(Const.SAVED_FRAMES_DIRECTORY2).list());
+        assertNull(new File(Const.SAVED_FRAMES_DIRECTORY).list());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1541, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(app.getString(R.string.saved_photo), ShadowToast.getTextOfLatestToast());
-        File[] saved = new File(Const.SAVED_FRAMES_DIRECTORY2).listFiles();
+        File[] saved = new File(Const.SAVED_FRAMES_DIRECTORY).listFiles();
         assertEquals(1, saved.length);
         String name = saved[0].getName();
         assertTrue(name, name.matches("FRAME_\\d{8}_\\d{6}\\.jpg"));
@@ -279,7 +279,7 @@ public class CreateFrameTest
         choose("Star 1");
         tool("clear all");
         assertTrue(drawing.getBrushes().isEmpty());
-        assertEquals(Integer.valueOf(R.raw.shape_circle), drawing.getFrameResoruceID());
+        assertEquals(Integer.valueOf(R.raw.shape_circle), drawing.getFrameResourceID());
         click(R.id.buttonUndo);
         assertEquals(app.getString(R.string.no_undo), ShadowToast.getTextOfLatestToast());
     }
@@ -326,7 +326,7 @@ public class CreateFrameTest
         paint(null);
         drag(20, 216, 300, 216);
         tool("save to gallery");
-        String id = new File(Const.SAVED_FRAMES_DIRECTORY2).list()[0].substring(6, 21);
+        String id = new File(Const.SAVED_FRAMES_DIRECTORY).list()[0].substring(6, 21);
         int saved = drawing.getSavedPaints().size();
         drag(20, 200, 300, 200);
         int paints = drawing.getSavedPaints().size();
@@ -334,7 +334,7 @@ public class CreateFrameTest
         controller.pause().stop().destroy();
 
         open(editor(1));
-        assertEquals(Integer.valueOf(R.raw.shape_flower), drawing.getFrameResoruceID());
+        assertEquals(Integer.valueOf(R.raw.shape_flower), drawing.getFrameResourceID());
         assertEquals(11, drawing.getBrushes().size());
         assertEquals("sapphire", drawing.getBrushes().get(0).selectedAnim);
         assertEquals(first.screenRect, drawing.getBrushes().get(0).screenRect);
@@ -354,7 +354,7 @@ public class CreateFrameTest
     static File external()
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File external = Paths.get(Const.SAVED_FRAMES_DIRECTORY2).getParent().getParent().toFile();
+        File external = Paths.get(Const.SAVED_FRAMES_DIRECTORY).getParent().getParent().toFile();
         ShadowEnvironment.setExternalStorageDirectory(external.toPath());
         delete(new File(external, "DiamondFrame"));     // left by an earlier test of this JVM
         return external;

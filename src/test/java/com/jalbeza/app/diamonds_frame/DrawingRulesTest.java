@@ -154,7 +154,7 @@ public class DrawingRulesTest
         prefs.edit().putString("CURRENT_LIVE_WALLPAPER", new Gson().toJson(live)).commit();
         CreateFrameTest.external();
         ui.open(ui.editor(1).putExtra("key_option", CreateFrameActivity.WALLPAPER));
-        assertEquals(Integer.valueOf(R.raw.shape_star_2), ui.drawing.getFrameResoruceID());
+        assertEquals(Integer.valueOf(R.raw.shape_star_2), ui.drawing.getFrameResourceID());
         ui.brush("diamond", "big");
         ui.drag(40, 40, 240, 40);
         ui.controller.pause();

@@ -39,13 +39,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest
 {
-    private final File frames = new File(Const.SAVED_FRAMES_DIRECTORY2);
+    private final File frames = new File(Const.SAVED_FRAMES_DIRECTORY);
 
     @Before
     public void setUp()
     {
         frames.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Const.SAVED_FRAMES_DIRECTORY2).getParent().getParent());
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Const.SAVED_FRAMES_DIRECTORY).getParent().getParent());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The folder is the same for every test of this JVM: frames saved by other tests are removed.
         File[] old = frames.listFiles();

@@ -1159,7 +1159,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 					if (change.getFrameResourceID() != null) {
 						// Type 1 restore order: frame resource, photo with zoom, frame color,
 						// brushes, then strokes, each applied only if present.
-						drawingView.setFrameResoruceID(change.getFrameResourceID());
+						drawingView.setFrameResourceID(change.getFrameResourceID());
 					}
 					if (change.getPhotoFilePath() != null) {
 						drawingView.getFrame().photoFilePath = change.getPhotoFilePath();
@@ -1881,8 +1881,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 					change.setFrameColor(drawingView.getFrameColor());
 				}
 
-				if (drawingView.getFrameResoruceID() != null) {
-					change.setFrameResourceID(drawingView.getFrameResoruceID());
+				if (drawingView.getFrameResourceID() != null) {
+					change.setFrameResourceID(drawingView.getFrameResourceID());
 				}
 				break;
 			case 2:

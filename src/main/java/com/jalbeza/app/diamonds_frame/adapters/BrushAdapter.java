@@ -37,8 +37,8 @@ public class BrushAdapter extends ArrayAdapter {
             convertView = inflater.inflate(RESOURCE, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.textViewItem = (TextView)convertView.findViewById(R.id.textViewItem);
-            viewHolder.imageViewItem = (ImageView)convertView.findViewById(R.id.imageViewItem);
+            viewHolder.textViewItem = convertView.findViewById(R.id.textViewItem);
+            viewHolder.imageViewItem = convertView.findViewById(R.id.imageViewItem);
 
             convertView.setTag(viewHolder);
         } else {

@@ -20,10 +20,10 @@ public class SpinnerArrayAdapter extends ArrayAdapter<String> {
 
     AdapterItem[] objects;
 
-    public SpinnerArrayAdapter(Context context, int resource, String[] objects, AdapterItem[] objects1) {
-        super(context, resource, objects);
+    public SpinnerArrayAdapter(Context context, int resource, String[] names, AdapterItem[] items) {
+        super(context, resource, names);
 
-        this.objects = objects1;
+        this.objects = items;
     }
 
     @Override
@@ -45,10 +45,10 @@ public class SpinnerArrayAdapter extends ArrayAdapter<String> {
 
         View item = inflater.inflate(R.layout.dialog_item, parent, false);
 
-        TextView textViewItem = (TextView)item.findViewById(R.id.textViewItem);
+        TextView textViewItem = item.findViewById(R.id.textViewItem);
         textViewItem.setText(objects[position].getName());
 
-        ImageView imageViewItem = (ImageView)item.findViewById(R.id.imageViewItem);
+        ImageView imageViewItem = item.findViewById(R.id.imageViewItem);
         imageViewItem.setImageDrawable(objects[position].getImg());
 
         return item;

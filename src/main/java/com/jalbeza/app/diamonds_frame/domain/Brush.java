@@ -55,18 +55,17 @@ public class Brush extends AnimatedObject {
         }
         // The frame advances after drawing, so a new frame first appears on the next call.
         elapsedTime += time;
-        determinateNextFrame();
+        determineNextFrame();
     }
 
-    private void determinateNextFrame() {
+    private void determineNextFrame() {
         if (frames.size() == 1) {
             return;
         }
         // Leftover time is kept so timing does not drift, e.g. frameTime 100 and elapsed 130
         // carries 30 into the next frame; only one frame is advanced per call.
         if (elapsedTime > frames.get(currentFrame).frameTime) {
-            long overTime = elapsedTime % frames.get(currentFrame).frameTime;
-            elapsedTime = overTime;
+            elapsedTime = elapsedTime % frames.get(currentFrame).frameTime;
             currentFrame = (currentFrame + 1) % frames.size();
         }
     }

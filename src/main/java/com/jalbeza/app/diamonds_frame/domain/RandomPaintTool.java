@@ -8,19 +8,19 @@ import java.util.List;
 public class RandomPaintTool extends PaintTool {
     private List<String> selectedAnims;
 
-    private int x;
+    private int index;
 
     public RandomPaintTool(List<String> selectedAnims) {
         this.selectedAnims = selectedAnims;
-        this.x = 0;
+        this.index = 0;
     }
 
     @Override
     public String getSelectedAnim() {
         // Index sequence is 1, then advances and wraps among 1..size-1; index 0 is never returned.
         // With fewer than two names the modulo divides by zero or the get fails.
-        x = mod(x, selectedAnims.size() - 1);
-        return this.selectedAnims.get(x);
+        index = mod(index, selectedAnims.size() - 1);
+        return this.selectedAnims.get(index);
     }
 
     private int mod(int x, int y) {

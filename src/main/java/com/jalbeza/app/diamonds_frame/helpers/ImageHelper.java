@@ -23,7 +23,7 @@ public class ImageHelper implements Const {
 
         ArrayList<ImageItem> result = new ArrayList<ImageItem>();
 
-        File dir = new File(SAVED_FRAMES_DIRECTORY2);
+        File dir = new File(SAVED_FRAMES_DIRECTORY);
         FilenameFilter filter = new FilenameFilter() {
 
             @Override
@@ -46,8 +46,8 @@ public class ImageHelper implements Const {
             for (int i = children.length - 1; i >= 0; i--) {
                 // Characters 6 to 20 of the file name are taken as the id; names shorter than 21
                 // characters throw here.
-                String s = "JSON_" + children[i].substring(6, 21) + ".json";
-                result.add(new ImageItem("file:///" + SAVED_FRAMES_DIRECTORY2 + "/" + children[i], "file:///" + SAVED_FRAMES_DIRECTORY2 + "/" + children[i], s));
+                String jsonFileName = "JSON_" + children[i].substring(6, 21) + ".json";
+                result.add(new ImageItem("file:///" + SAVED_FRAMES_DIRECTORY + "/" + children[i], "file:///" + SAVED_FRAMES_DIRECTORY + "/" + children[i], jsonFileName));
             }
         }
 

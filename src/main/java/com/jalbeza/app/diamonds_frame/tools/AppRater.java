@@ -28,7 +28,7 @@ public class AppRater implements Const{
 	 */
 	public static void app_launched(Context mContext) {
 		SharedPreferences prefs = mContext.getSharedPreferences("WALLPAINTER_STATE",
-				0);
+				Context.MODE_PRIVATE);
 
 		// Cached statically because the dialog text and the market link read these values later.
 		APP_TITLE = mContext.getString(R.string.app_name);

@@ -94,7 +94,7 @@ public class CaptionTool {
     // The radius stored on the caption is the width of the fitted text bounds.
     int radius = Math.max(0, drawCenterText(context, c, 0, 0, rect.width(), rect.height(), text, rect.height()).width());
 
-    // Step 1 samples every pixel; the overlap test is what thins the result.
+    // A step of 1 samples every pixel; the overlap test is what thins the result.
     convertToBrushes(caption.brushes, selectedAnim, brushes, 1, b, tool);
     c.drawPaint(p);
     // Every brush has been created by now, so the bitmap is no longer needed.

@@ -22,17 +22,17 @@ public final class DrawState implements Const {
    * Saves state of current drawing process.
    * @param context   context
    * @param draw      saved change
-   * @param editMode  preferences key to save under
+   * @param key       preferences key to save under
    */
-  public static void saveState(Context context, SavedChange draw, String editMode) {
-    // Same preferences file that AppRater uses, so the keys passed as editMode share a namespace
+  public static void saveState(Context context, SavedChange draw, String key) {
+    // Same preferences file that AppRater uses, so the keys passed as key share a namespace
     // with the rater's keys.
-    SharedPreferences settings = context.getSharedPreferences("WALLPAINTER_STATE", 0);
+    SharedPreferences settings = context.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     String jsonString = getJsonString(draw);
     // Nothing is written when serialisation fails, so the previously saved state stays.
     if (jsonString != null) {
-      editor.putString(editMode, jsonString);
+      editor.putString(key, jsonString);
       editor.apply();
     }
   }

@@ -10,21 +10,21 @@ import com.jalbeza.app.diamonds_frame.view.DrawingView;
 public class BackgroundChange implements Changeable {
   DrawingView drawingView;
 
-  Frame bitmap = null;
-  Frame newBitmap = null;
+  Frame frame = null;
+  Frame newFrame = null;
   Integer color = null;
   Integer newColor = null;
 
   public BackgroundChange(DrawingView drawingView) {
     this.drawingView = drawingView;
     color = drawingView.getFrameColor();
-    bitmap = new Frame(drawingView.getFrameResoruceID());
+    frame = new Frame(drawingView.getFrameResourceID());
     newColor = color;
   }
 
-  public BackgroundChange(DrawingView drawingView, Frame newBitmap) {
+  public BackgroundChange(DrawingView drawingView, Frame newFrame) {
     this(drawingView);
-    this.newBitmap = newBitmap;
+    this.newFrame = newFrame;
   }
 
   public BackgroundChange(DrawingView drawingView, Integer color) {
@@ -35,13 +35,13 @@ public class BackgroundChange implements Changeable {
   @Override
   public void undo() {
     // The false argument is passed on every restore call made by undo and redo.
-    drawingView.setSelectedBackground(bitmap, false);
+    drawingView.setSelectedBackground(frame, false);
     drawingView.setFrameColor(color, false);
   }
 
   @Override
   public void redo() {
-    drawingView.setSelectedBackground(newBitmap, false);
+    drawingView.setSelectedBackground(newFrame, false);
     drawingView.setFrameColor(newColor, false);
   }
 }

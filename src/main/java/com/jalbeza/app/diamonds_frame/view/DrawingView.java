@@ -504,28 +504,28 @@ public class DrawingView extends View implements Const {
         boolean canDrawing = isCanDrawing;
         isCanDrawing = true;
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        for (SavedPaint paint : savedPaints) {
-            setPaint(paint.stroke, paint.color);
-            this.glow = paint.glow;
-            switch (paint.paintType) {
+        for (SavedPaint savedPaint : savedPaints) {
+            setPaint(savedPaint.stroke, savedPaint.color);
+            this.glow = savedPaint.glow;
+            switch (savedPaint.paintType) {
                 case PAINT:
                     // setPaint has already cleared the transfer mode, so only ERASER entries need
                     // CLEAR set again.
-                    this.paint.setXfermode(null);
+                    paint.setXfermode(null);
                     break;
                 case ERASER:
-                    this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     break;
             }
-            switch (paint.position) {
+            switch (savedPaint.position) {
                 case "START":
-                    onTouchStart(paint.x, paint.y);
+                    onTouchStart(savedPaint.x, savedPaint.y);
                     break;
                 case "MOVETO":
-                    onTouchMove(paint.x, paint.y);
+                    onTouchMove(savedPaint.x, savedPaint.y);
                     break;
                 case "END":
-                    onTouchEnd(paint.paintType);
+                    onTouchEnd(savedPaint.paintType);
                     break;
             }
         }
@@ -677,12 +677,12 @@ public class DrawingView extends View implements Const {
         isNeedToChangeFrame = true;
     }
 
-    public void setFrameResoruceID(Integer resoruceID) {
-        frame.resourceFrameID = resoruceID;
+    public void setFrameResourceID(Integer resourceID) {
+        frame.resourceFrameID = resourceID;
         isNeedToChangeFrame = true;
     }
 
-    public Integer getFrameResoruceID() {
+    public Integer getFrameResourceID() {
         return frame.resourceFrameID;
     }
 

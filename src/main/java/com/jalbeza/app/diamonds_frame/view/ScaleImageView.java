@@ -90,7 +90,7 @@ public class ScaleImageView extends SubsamplingScaleImageView {
                     if (delta > 180) delta -= 360;
                     if (delta < -180) delta += 360;
                     if (Math.abs(delta) >= TWIST_STEP) {
-                        int current = getOrientation() == ORIENTATION_USE_EXIF ? 0 : getOrientation();
+                        int current = getOrientation() == ORIENTATION_USE_EXIF ? ORIENTATION_0 : getOrientation();
                         setOrientation((current + (delta > 0 ? 90 : 270)) % 360);
                         twistStart = angle;
                     }

@@ -141,11 +141,11 @@ public class PainterWallpaperService extends WallpaperService implements Const {
             refreshLiveWallpaperFromJson(json);
         }
         Log.i("diamondframes", " size: " + savedPaints.size());
-        WallpaperPainterEngine le = new WallpaperPainterEngine();
+        WallpaperPainterEngine engine = new WallpaperPainterEngine();
         // The engine is registered on the same WALLPAINTER_STATE preferences, so later saves of
         // CURRENT_LIVE_WALLPAPER reach onSharedPreferenceChanged and are reparsed.
-        prefs.registerOnSharedPreferenceChangeListener(le);
-        return le;
+        prefs.registerOnSharedPreferenceChangeListener(engine);
+        return engine;
     }
 
     /**
@@ -194,16 +194,16 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                         // itself an array of drawables, one per animation step.
                         TypedArray tmpAnimation = getResources().obtainTypedArray(anims.getResourceId(change.getFrame(), 0));
                         for (int i = 0; i < tmpAnimation.length(); i++) {
-                            Bitmap frokeBitmap = null;
+                            Bitmap stepBitmap = null;
                             if (tmpAnimation.getDrawable(i) != null) {
-                                frokeBitmap = ((BitmapDrawable) tmpAnimation.getDrawable(i)).getBitmap();
+                                stepBitmap = ((BitmapDrawable) tmpAnimation.getDrawable(i)).getBitmap();
                             }
                             // Each step is stretched to the saved width and height (the previous
                             // ones when this design has none), e.g. a 300x500 drawable with a saved
                             // 1080x1920 size becomes 1080x1920. Steps with no drawable, or with a
                             // non-positive size, are skipped.
-                            if (frokeBitmap != null && bitmapWidth > 0 && bitmapHeight > 0) {
-                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(frokeBitmap, bitmapWidth, bitmapHeight, false);
+                            if (stepBitmap != null && bitmapWidth > 0 && bitmapHeight > 0) {
+                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(stepBitmap, bitmapWidth, bitmapHeight, false);
                                 animatedFrame.frames.add(new Frame(scaledBitmap, 200));
                             }
                         }
@@ -278,15 +278,15 @@ public class PainterWallpaperService extends WallpaperService implements Const {
      * the cast fails; init() is left to the caller, which calls it on each placed copy.
      */
     private Brush addBrush(int resourceId, String name) {
-        Brush res = new Brush();
-        res.selectedAnim = name;
+        Brush brush = new Brush();
+        brush.selectedAnim = name;
         TypedArray tmpAnimation = getResources().obtainTypedArray(resourceId);
         for (int i = 0; i < tmpAnimation.length(); i++) {
             Frame f = new Frame(((BitmapDrawable) tmpAnimation.getDrawable(i)).getBitmap(), 200);
-            res.frames.add(f);
+            brush.frames.add(f);
         }
         tmpAnimation.recycle();
-        return res;
+        return brush;
     }
 
     /**
@@ -362,7 +362,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
             paintBlur.set(paint);
             paintBlur.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
             // Offset notifications need API 15 or higher.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 setOffsetNotificationsEnabled(true);
             }
             // bitmapFreePaint lives on the service and is shared by all engines, so a new engine
@@ -530,31 +530,31 @@ public class PainterWallpaperService extends WallpaperService implements Const {
          */
         private void redrawPaint(Canvas canvas) {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            for (SavedPaint paint : savedPaints) {
-                setPaint(paint.stroke, paint.color);
-                switch (paint.paintType) {
+            for (SavedPaint savedPaint : savedPaints) {
+                setPaint(savedPaint.stroke, savedPaint.color);
+                switch (savedPaint.paintType) {
                     case PAINT: {
-                        this.paint.setXfermode(null);
+                        paint.setXfermode(null);
                         break;
                     }
                     case ERASER: {
-                        this.paintBlur.setAlpha(255);
+                        paintBlur.setAlpha(255);
                         // CLEAR mode makes an eraser stroke wipe layer pixels to transparent
                         // instead of painting colour; setPaint resets the mode to null on every
                         // point, so this must come after it.
-                        this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                         break;
                     }
                 }
-                switch (paint.position) {
+                switch (savedPaint.position) {
                     case "START":
-                        onTouchStart(paint.x, paint.y);
+                        onTouchStart(savedPaint.x, savedPaint.y);
                         break;
                     case "MOVETO":
-                        onTouchMove(paint.x, paint.y);
+                        onTouchMove(savedPaint.x, savedPaint.y);
                         break;
                     case "END":
-                        onTouchEnd(paint.paintType, paint.glow, canvas);
+                        onTouchEnd(savedPaint.paintType, savedPaint.glow, canvas);
                         break;
                 }
             }

@@ -67,7 +67,7 @@ public class WallpaperPreferenceActivity extends PreferenceActivity implements C
      * matching the third entryValue shows the third entry. No match leaves an empty summary, and
      * entries and entryValues are assumed to be the same length.
      */
-    private void setLabelForCutomListPreferenece(Preference preference, Object newValue) {
+    private void setLabelForCustomListPreference(Preference preference, Object newValue) {
         ListPreference lPref = (ListPreference) preference;
         CharSequence[] entryValues = lPref.getEntryValues();
         CharSequence[] entries = lPref.getEntries();
